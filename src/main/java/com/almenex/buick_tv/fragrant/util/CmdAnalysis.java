@@ -1,0 +1,58 @@
+package com.almenex.buick_tv.fragrant.util;
+
+import android.util.Log;
+
+public class CmdAnalysis {
+
+    private final static String TAG = "CmdAnalysis";
+
+    //校验模块
+    static boolean checkNum(String needCheck, String checkNum) {
+        String str = accumulation(needCheck);
+        return str.equalsIgnoreCase(checkNum);
+    }
+
+    /**
+     * Data must be whole two-character hex pairs, or the last substring throws. Only the last two
+     * digits of the sum are kept, padded to two with a leading 0.
+     */
+    public static String accumulation(String data) {
+        StringBuilder str = new StringBuilder();
+        int forint = 0;
+        for (int i = 0; i < data.length(); i += 2) {
+            forint = forint + CommApi.hexToDec(data.substring(i, i + 2));
+        }
+        String hexToDec = CommApi.decToHex(forint);
+        if (hexToDec.length() < 2) hexToDec = "0" + hexToDec;
+        str.append(hexToDec.substring(hexToDec.length() - 2));
+        return str.toString().toUpperCase();
+    }
+
+    /**
+     * A frame is "DCBA", then content, then a two-character checksum, then four trailing
+     * characters. Returns null on a short frame, a wrong header or a checksum mismatch. The
+     * trailing four characters are not checked.
+     */
+    public static String checkCmd(String data) {
+        if (data.length() <= 8) {
+            Log.d(TAG, "长度校验失败");
+            return null;
+        }
+        String head = data.substring(0, 4);
+        if (!"DCBA".equals(head)) {
+            Log.d(TAG, "数据校验帧头错误");
+            return null;
+        }
+        String devData = data.substring(4, data.length() - 6);//去除两头 帧头、校验
+        // The checksum covers everything between the header and the checksum itself, including the
+        // four characters that the return value skips.
+        boolean b = checkNum(devData, data.substring(data.length() - 6, data.length() - 4));
+        if (!b) {
+            Log.d(TAG, "数据校验错误" + data);
+            return null;
+        }
+        return data.substring(8, data.length() - 6); //去除两头 帧头、Cmd类型、长度内容、校验内容、尾
+    }
+
+
+}
