@@ -23,12 +23,8 @@ public class Instructions extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.iv_back:
-                finish();
-                break;
-            default:
-                break;
+        if (view.getId() == R.id.iv_back) {
+            finish();
         }
     }
 

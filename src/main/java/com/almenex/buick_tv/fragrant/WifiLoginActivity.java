@@ -642,7 +642,7 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
         // Starts the BLE scan with a 15 s limit. blePeripheralFound connects to the first device
         // whose name has the prefix. Two timers run alongside: bleScanTimer caps the whole attempt
         // at 60 s, and bleNotFind caps the search for the device itself.
-        swBleCentralApiImp.startScan(15 * 1000); //15秒 蓝牙搜索蓝牙名称为"SGM-Fragrance-****"的设备
+        swBleCentralApiImp.startScan(15 * 1000L); //15秒 蓝牙搜索蓝牙名称为"SGM-Fragrance-****"的设备
         connWifiDialog.show();
         // The 60 s cap keeps running after the device is found. Only the Wi-Fi success or failure
         // callback, a socket WIFI_CONNECTED report, or the step changes stop it. If none comes in
