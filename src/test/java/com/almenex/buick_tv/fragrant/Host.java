@@ -38,7 +38,8 @@ public class Host {
         ShadowApplication shadow = shadowOf(app);
         Intent intent;
         while ((intent = shadow.getNextStartedService()) != null) {
-            service.onStartCommand(intent, 0, ++startId);
+            // Robolectric lists bindService's intents here too; only startService's carry extras.
+            if (intent.getExtras() != null) service.onStartCommand(intent, 0, ++startId);
         }
     }
 
