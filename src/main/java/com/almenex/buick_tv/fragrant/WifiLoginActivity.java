@@ -609,7 +609,7 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
                     // in place of "010701". scanBindStatusTimer sends it every second until a
                     // final status or screen-off stops it.
                     String checkData1 = "010700" + devId;
-                    String accumulation2 = CmdAnalysis.accumulation(data);
+                    String accumulation2 = CmdAnalysis.accumulation(checkData1);
                     checkData1 = "ABCD" + checkData1 + accumulation2 + "0A0D";
 
                     final String checkData2 = checkData1;

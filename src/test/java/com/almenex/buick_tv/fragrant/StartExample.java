@@ -2,7 +2,6 @@ package com.almenex.buick_tv.fragrant;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -21,7 +19,7 @@ import java.time.Duration;
 
 /**
  * The start: launches the manifest's launcher activity as Android would, runs the main looper for
- * a while (-Dseconds, 8 by default), prints the texts on screen and, with -Dgraphics=NATIVE where
+ * a while (-Dseconds, 8 by default), announces the box on mDNS when given -Dbox=host:port, prints the texts on screen and, with -Dgraphics=NATIVE where
  * Robolectric has native graphics, saves target/start.png. Not part of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +28,14 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         Host host = new Host();
-        Intent launch = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        host.launch(Activity.class);
+        String box = System.getProperty("box", "");
+        if (!box.isEmpty()) {
+            host.run(Duration.ofSeconds(1));
+            host.announceBox(box.split(":")[0], Integer.parseInt(box.split(":")[1]));
+        }
         host.run(Duration.ofSeconds(Integer.getInteger("seconds", 8)));
+        Activity activity = host.current;
 
         System.out.println("== " + activity.getClass().getSimpleName() + " ==");
         print(activity.getWindow().getDecorView());
