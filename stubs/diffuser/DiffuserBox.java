@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -34,7 +35,7 @@ public class DiffuserBox {
     private final int[] amounts = {80, 60, 40};
     private int switchOn = 0, slot = 1, concentration = 50, duration = 30;
     private int oldSlot = 1, oldConcentration = 50, oldDuration = 30;
-    private final int[] faults = {3, 0, 0, 0};
+    private final int[] faults = {0, 0, 0, 0};
     private volatile String bindReply;
     /** The valid frames the box got, in hex. */
     public final List<String> received = new CopyOnWriteArrayList<>();
@@ -106,6 +107,11 @@ public class DiffuserBox {
         bindReply = status;
     }
 
+    /** Forgets that tablet, as a box that was reset or bound to another car would. */
+    public void unbind(String phone) {
+        bound.remove(phone);
+    }
+
     public int esptouchPort() {
         return esptouch.getLocalPort();
     }
@@ -130,14 +136,26 @@ public class DiffuserBox {
 
     private void serve(Socket client) {
         clients.add(client);
+        AtomicReference<String> phone = new AtomicReference<>();
         try (InputStream in = client.getInputStream(); OutputStream out = client.getOutputStream()) {
+            // a bound tablet gets the status (and the faults) every second
+            daemon(() -> {
+                while (!client.isClosed()) {
+                    try {
+                        Thread.sleep(1000);
+                        if (phone.get() != null && bound.contains(phone.get())) report(out);
+                    } catch (IOException | InterruptedException e) {
+                        return;
+                    }
+                }
+            });
             ByteArrayOutputStream pending = new ByteArrayOutputStream();
             byte[] buffer = new byte[256];
             int len;
             while ((len = in.read(buffer)) != -1) {
                 pending.write(buffer, 0, len);
                 byte[] data = pending.toByteArray();
-                int used = handleFrames(data, out);
+                int used = handleFrames(data, out, phone);
                 pending.reset();
                 pending.write(data, used, data.length - used);
             }
@@ -148,7 +166,7 @@ public class DiffuserBox {
     }
 
     /** Handles the whole frames at the start of data; returns how many bytes it used. */
-    private int handleFrames(byte[] data, OutputStream out) throws IOException {
+    private int handleFrames(byte[] data, OutputStream out, AtomicReference<String> phone) throws IOException {
         int i = 0;
         while (i < data.length) {
             if (startsWith(data, i, "heart".getBytes(StandardCharsets.US_ASCII))) {
@@ -158,7 +176,7 @@ public class DiffuserBox {
                 if (i + 4 > data.length) return i;
                 int frameLen = 2 + 2 + (data[i + 3] & 0xFF) + 1 + 2;
                 if (i + frameLen > data.length) return i;
-                handle(Arrays.copyOfRange(data, i, i + frameLen), out);
+                handle(Arrays.copyOfRange(data, i, i + frameLen), out, phone);
                 i += frameLen;
             } else if (startsWith("heart".getBytes(StandardCharsets.US_ASCII), 0, Arrays.copyOfRange(data, i, data.length))
                     || ((data[i] & 0xFF) == 0xAB && i + 1 == data.length)) {
@@ -176,7 +194,7 @@ public class DiffuserBox {
         return true;
     }
 
-    private synchronized void handle(byte[] frame, OutputStream out) throws IOException {
+    private synchronized void handle(byte[] frame, OutputStream out, AtomicReference<String> connected) throws IOException {
         int type = frame[2] & 0xFF;
         int len = frame[3] & 0xFF;
         byte[] payload = Arrays.copyOfRange(frame, 4, 4 + len);
@@ -188,21 +206,20 @@ public class DiffuserBox {
         received.add(hex(frame));
         if (type == 0x01 && len == 7) {
             String phone = hex(Arrays.copyOfRange(payload, 1, 7));
+            connected.set(phone);
             if (payload[0] == 0x01) {
                 String status = bindReply != null ? bindReply : hasSupplies() ? "10" : "20";
                 if ("10".equals(status)) bound.add(phone);
                 if (!"none".equals(status)) send(out, 0x11, phone + status);
             } else if (bound.contains(phone)) {
                 send(out, 0x11, phone + "01");
-                sendStatus(out);
-                if (faults[0] != 3 || faults[1] != 0 || faults[2] != 0 || faults[3] != 0) {
-                    send(out, 0x13, String.format("%02X%02X%02X%02X", faults[0], faults[1], faults[2], faults[3]));
-                }
+                report(out);
             } else {
                 send(out, 0x11, phone + "00");
             }
         } else if (type == 0x00 && len == 10) {
             String phone = hex(Arrays.copyOfRange(payload, 4, 10));
+            connected.set(phone);
             if (!bound.contains(phone)) {
                 send(out, 0x11, phone + "00");
                 return;
@@ -224,6 +241,14 @@ public class DiffuserBox {
     private boolean hasSupplies() {
         for (int s = 0; s < 3; s++) if (types[s] != 0 && amounts[s] > 0) return true;
         return false;
+    }
+
+    /** The status, then the faults when there are any. */
+    private synchronized void report(OutputStream out) throws IOException {
+        sendStatus(out);
+        if ((faults[0] != 0 && faults[0] != 3) || faults[1] != 0 || faults[2] != 0 || faults[3] != 0) {
+            send(out, 0x13, String.format("%02X%02X%02X%02X", faults[0], faults[1], faults[2], faults[3]));
+        }
     }
 
     private void sendStatus(OutputStream out) throws IOException {

@@ -166,11 +166,17 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here and unregistered in onDestroy.
+        // Registered here and unregistered in onDestroy, like the system-state and screen receivers.
         powerReceiver = new PowerReceiver();
         IntentFilter intentFilter  = new IntentFilter();
         intentFilter.addAction(DeviceActivity.ACTION_POWER_MODE_CHANGED);
         registerReceiver(powerReceiver, intentFilter);
+        systemStateReceiver = new SystemStateReceiver();
+        registerReceiver(systemStateReceiver, new IntentFilter(DeviceActivity.ACTION_SYSTEM_STATE_CHANGED));
+        wakeAndLockReceiver = new WakeAndLockReceiver();
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(wakeAndLockReceiver, screenFilter);
         // Each type_id entry has the form "id-name". For example, "101-name" becomes key 101 with
         // name "name", and i is kept as its position. The id part must be numeric or parseInt
         // throws.
@@ -1314,6 +1320,8 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
             };
         });
         unregisterReceiver(powerReceiver);
+        unregisterReceiver(systemStateReceiver);
+        unregisterReceiver(wakeAndLockReceiver);
     }
 
     /**

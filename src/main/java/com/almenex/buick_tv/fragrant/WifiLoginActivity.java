@@ -205,6 +205,10 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
         ServiceBinder.bindSocketService(TAG, dataEventCallback);
         ServiceBinder.bindInit(TAG, dataEventCallback);
         registerReceiverWifi();
+        wakeAndLockReceiver = new WakeAndLockReceiver();
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(wakeAndLockReceiver, screenFilter);
         setContentView(R.layout.activity_wifi_login);
         fullScreen(R.id.login_page_root);
         initDialog();
@@ -1346,6 +1350,7 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
 
         // Pairs with registerReceiverWifi in onCreate. wifiReceiver is always set by then.
         unregisterReceiver(wifiReceiver);
+        unregisterReceiver(wakeAndLockReceiver);
         super.onDestroy();
         if (gps_presenter != null) {
             gps_presenter.onDestroy();

@@ -1,0 +1,172 @@
+package com.almenex.buick_tv.fragrant;
+
+import static com.almenex.buick_tv.fragrant.BindingTest.dialogShowing;
+import static com.almenex.buick_tv.fragrant.BindingTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.almenex.buick_tv.fragrant.compont.RoundRadiusText;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import diffuser.DiffuserBox;
+
+/** The device page against the box stand-in, reached by a bound tablet's launch. */
+@RunWith(RobolectricTestRunner.class)
+public class DevicePageTest {
+    static final String CONTROL = "ABCD000A";
+    DiffuserBox box;
+    int port;
+    Host host;
+    DeviceActivity page;
+
+    @After
+    public void stopBox() throws Exception {
+        box.stop();
+    }
+
+    /** Launches a tablet the box knows and waits for the page to show the first status. */
+    DeviceActivity open(String... boxOptions) throws Exception {
+        String[] args = new String[boxOptions.length + 3];
+        args[0] = "0";
+        args[1] = "--bound";
+        args[2] = Host.DEVICE_ID;
+        System.arraycopy(boxOptions, 0, args, 3, boxOptions.length);
+        box = new DiffuserBox(args);
+        port = box.start();
+        host = new Host();
+        host.launch(WifiLoginActivity.class);
+        host.announceBox("127.0.0.1", port);
+        assertTrue(host.runUntil(() -> host.current instanceof DeviceActivity && !"--".equals(text(R.id.tb_textA1)), Duration.ofSeconds(15)));
+        page = (DeviceActivity) host.current;
+        return page;
+    }
+
+    String text(int id) {
+        return ((TextView) host.current.findViewById(id)).getText().toString();
+    }
+
+    int color(int id) {
+        return ContextCompat.getColor(host.app, id);
+    }
+
+    int cardColor(int id) {
+        return ((GradientDrawable) page.findViewById(id).getBackground()).getColor().getDefaultColor();
+    }
+
+    /** The switch, slot, concentration and duration of the last control frame the box got, in hex. */
+    String lastControl() {
+        String last = null;
+        for (String frame : box.received) if (frame.startsWith(CONTROL)) last = frame;
+        return last == null ? null : last.substring(8, 16);
+    }
+
+    int controls() {
+        return (int) box.received.stream().filter(f -> f.startsWith(CONTROL)).count();
+    }
+
+    void tap(int id) {
+        page.findViewById(id).performClick();
+    }
+
+    boolean toastIs(String text) {
+        return org.robolectric.shadows.ShadowToast.getLatestToast() != null && text.equals(toast());
+    }
+
+    @Test
+    public void statusReportFillsTheCardsAndDimsWhatCannotBeUsed() throws Exception {
+        open("--slots", "101:80,999:15,103:0", "--switch", "1", "--slot", "1", "--concentration", "40", "--duration", "30");
+        assertEquals("Calm", text(R.id.tb_textA1));
+        assertEquals("70%", text(R.id.tb_textA2));
+        assertEquals(color(R.color.seek_on_bg), ((TextView) page.findViewById(R.id.tb_textA1)).getCurrentTextColor());
+        assertEquals(color(R.color.white04), cardColor(R.id.img_card_1));
+        assertEquals(View.GONE, page.findViewById(R.id.ll_insufficient1).getVisibility());
+        assertEquals(page.getString(R.string.unknown_type), text(R.id.tb_textB1));
+        assertEquals("--", text(R.id.tb_textB2));
+        assertEquals(page.getString(R.string.consumables_done), text(R.id.tb_textC1));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_insufficient3).getVisibility());
+        assertEquals(color(R.color.dim024), cardColor(R.id.img_card_3));
+        assertEquals("40%", text(R.id.tv_concentration));
+        assertEquals(40, ((SeekBar) page.findViewById(R.id.seek_concentration)).getProgress());
+        assertEquals(1f, page.findViewById(R.id.linearLayout1).getAlpha(), 0f);
+        assertEquals(0.6f, page.findViewById(R.id.linearLayout2).getAlpha(), 0f);
+        assertEquals(0.6f, page.findViewById(R.id.linearLayout3).getAlpha(), 0f);
+        assertEquals(1f, page.findViewById(R.id.ll_seek_card).getAlpha(), 0f);
+        assertEquals(R.drawable.running_bg1, shadowOf(page.findViewById(R.id.device_page_root).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void cardThresholdsAndTheDurationRowFollowTheReport() throws Exception {
+        open("--slots", "202:30,102:21,201:20", "--switch", "1", "--slot", "3", "--duration", "255");
+        // above 20 normal, 1-20 insufficient and still highlighted when selected
+        assertEquals(View.GONE, page.findViewById(R.id.ll_insufficient2).getVisibility());
+        assertEquals(color(R.color.white), ((TextView) page.findViewById(R.id.tb_textB2)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_insufficient3).getVisibility());
+        assertEquals(color(R.color.text3), ((TextView) page.findViewById(R.id.tb_textC2)).getCurrentTextColor());
+        assertEquals(color(R.color.white04), cardColor(R.id.img_card_3));
+        assertEquals("10%", text(R.id.tb_textC2));
+        assertEquals(R.drawable.running_bg4, shadowOf(page.findViewById(R.id.device_page_root).getBackground()).getCreatedFromResId());
+        tap(R.id.iv_durationTime);
+        assertEquals(4, findDurationList().getCheckedItemPosition());
+    }
+
+    ListView findDurationList() {
+        return shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_popover_list);
+    }
+
+    @Test
+    public void tapsAndSlidersSendControlFramesThatTheAcknowledgementApplies() throws Exception {
+        open("--slots", "101:80,102:60,0:0", "--switch", "0", "--slot", "0", "--concentration", "0", "--duration", "0");
+        // on from all-off with nothing saved: 100 % and 10 minutes
+        tap(R.id.linearLayout1);
+        assertTrue(host.runUntil(() -> "0101640A".equals(lastControl()) && toastIs(page.getString(R.string.working)), Duration.ofSeconds(5)));
+        assertEquals(color(R.color.seek_on_bg), ((TextView) page.findViewById(R.id.tb_textA1)).getCurrentTextColor());
+
+        tap(R.id.ll_sub);
+        assertTrue(host.runUntil(() -> "0101630A".equals(lastControl()) && "99%".equals(text(R.id.tv_concentration)), Duration.ofSeconds(5)));
+
+        tap(R.id.iv_durationTime);
+        ListView durations = findDurationList();
+        durations.performItemClick(durations.getChildAt(3), 3, 3);
+        assertTrue(host.runUntil(() -> "0101633C".equals(lastControl()), Duration.ofSeconds(5)));
+
+        View slider = page.findViewById(R.id.seek_concentration);
+        long now = SystemClock.uptimeMillis();
+        float x = slider.getWidth() / 2f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, slider.getHeight() - 1, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, slider.getHeight() / 2f, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, slider.getHeight() / 2f, 0));
+        int progress = ((SeekBar) slider).getProgress();
+        assertTrue(progress > 10 && progress < 100);
+        assertTrue(host.runUntil(() -> String.format("0101%02X3C", progress).equals(lastControl()), Duration.ofSeconds(5)));
+
+        // off, then on at slot B restores what slot A ran with
+        tap(R.id.linearLayout1);
+        assertTrue(host.runUntil(() -> lastControl().startsWith("0000") && toastIs(page.getString(R.string.standby)), Duration.ofSeconds(5)));
+        tap(R.id.linearLayout2);
+        assertTrue(host.runUntil(() -> String.format("0102%02X3C", progress).equals(lastControl()), Duration.ofSeconds(5)));
+
+        int sent = controls();
+        tap(R.id.linearLayout3);
+        assertEquals(page.getString(R.string.supplies).replace("{0}", "3") + ":" + page.getString(R.string.supplies_toast2), toast());
+        host.run(Duration.ofMillis(500));
+        assertEquals(sent, controls());
+    }
+}
