@@ -49,13 +49,7 @@ public class DiffuserBox {
             String value = args[i + 1];
             switch (args[i]) {
                 case "--bound": bound.addAll(Arrays.asList(value.toUpperCase().split(","))); break;
-                case "--slots":
-                    String[] slots = value.split(",");
-                    for (int s = 0; s < 3 && s < slots.length; s++) {
-                        types[s] = Integer.parseInt(slots[s].split(":")[0]);
-                        amounts[s] = Integer.parseInt(slots[s].split(":")[1]);
-                    }
-                    break;
+                case "--slots": setSlots(value); break;
                 case "--switch": switchOn = Integer.parseInt(value); break;
                 case "--slot": slot = oldSlot = Integer.parseInt(value); break;
                 case "--concentration": concentration = oldConcentration = Integer.parseInt(value); break;
@@ -105,6 +99,15 @@ public class DiffuserBox {
     /** What the box answers a bind request with from now on: a status, "none" for no answer, null for its own. */
     public void setBindReply(String status) {
         bindReply = status;
+    }
+
+    /** Puts other cartridges in, "TYPE:AMOUNT,TYPE:AMOUNT,TYPE:AMOUNT"; the next status tells. */
+    public synchronized void setSlots(String slots) {
+        String[] each = slots.split(",");
+        for (int s = 0; s < 3 && s < each.length; s++) {
+            types[s] = Integer.parseInt(each[s].split(":")[0]);
+            amounts[s] = Integer.parseInt(each[s].split(":")[1]);
+        }
     }
 
     /** Forgets that tablet, as a box that was reset or bound to another car would. */

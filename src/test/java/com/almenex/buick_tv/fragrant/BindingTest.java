@@ -30,6 +30,7 @@ public class BindingTest {
 
     @After
     public void stopBox() throws Exception {
+        if (host != null) host.close();
         box.stop();
     }
 

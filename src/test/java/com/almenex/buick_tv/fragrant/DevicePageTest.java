@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,7 +16,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.almenex.buick_tv.fragrant.compont.RoundRadiusText;
+import com.almenex.buick_tv.fragrant.util.CmdAnalysis;
+import com.almenex.buick_tv.fragrant.util.SpUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +39,7 @@ public class DevicePageTest {
 
     @After
     public void stopBox() throws Exception {
+        if (host != null) host.close();
         box.stop();
     }
 
@@ -168,5 +169,79 @@ public class DevicePageTest {
         assertEquals(page.getString(R.string.supplies).replace("{0}", "3") + ":" + page.getString(R.string.supplies_toast2), toast());
         host.run(Duration.ofMillis(500));
         assertEquals(sent, controls());
+    }
+
+    String preset() {
+        return SpUtils.getInstance().getString("custom_params");
+    }
+
+    @Test
+    public void customCardSendsTheStoredPresetAndLongPressEditsIt() throws Exception {
+        open("--slots", "101:80,102:60,0:0", "--switch", "0", "--slot", "0");
+        String preset = preset();
+        assertEquals("ABCD" + frameBody("0101640A") + "0A0D", preset);
+        tap(R.id.linearLayout4);
+        assertTrue(host.runUntil(() -> "0101640A".equals(lastControl()) && toastIs(page.getString(R.string.custom_enable)), Duration.ofSeconds(5)));
+
+        assertTrue(page.findViewById(R.id.linearLayout4).performLongClick());
+        assertTrue(host.runUntil(() -> host.current instanceof ModifyPageActivity, Duration.ofSeconds(3)));
+        ModifyPageActivity modify = (ModifyPageActivity) host.current;
+        assertEquals("Slot 1-Calm", text(R.id.cb_choice1));
+        assertEquals("Slot 3-" + page.getString(R.string.no_consumables), text(R.id.cb_choice3));
+        host.run(Duration.ofMillis(300));
+
+        modify.findViewById(R.id.cb_choice3).performClick();
+        assertEquals("03640A", preset().substring(10, 16));
+        modify.findViewById(R.id.cb_time4).performClick();
+        modify.findViewById(R.id.ll_sub).performClick();
+        ((SeekBar) modify.findViewById(R.id.seek_slider)).setProgress(70);
+        modify.findViewById(R.id.ll_add).performClick();
+        assertEquals("ABCD" + frameBody("0103473C") + "0A0D", preset());
+        assertEquals(page.getString(R.string.concentration3).replace("{0}", "71"), text(R.id.tv_concentration));
+
+        modify.findViewById(R.id.iv_back).performClick();
+        assertTrue(host.runUntil(() -> host.current == page, Duration.ofSeconds(3)));
+        int sent = controls();
+        tap(R.id.linearLayout4);
+        assertEquals(page.getString(R.string.supplies).replace("{0}", "3") + ":" + page.getString(R.string.supplies_toast2), toast());
+        host.run(Duration.ofMillis(500));
+        assertEquals(sent, controls());
+    }
+
+    static String frameBody(String values) {
+        String body = "000A" + values + Host.DEVICE_ID;
+        return body + CmdAnalysis.accumulation(body);
+    }
+
+    @Test
+    public void modifyPageNamesFollowStatusReports() throws Exception {
+        open("--slots", "101:80,102:60,0:0");
+        page.findViewById(R.id.linearLayout4).performLongClick();
+        assertTrue(host.runUntil(() -> host.current instanceof ModifyPageActivity, Duration.ofSeconds(3)));
+        box.setSlots("203:50,0:0,999:40");
+        assertTrue(host.runUntil(() -> "Slot 1-Awake".equals(text(R.id.cb_choice1)), Duration.ofSeconds(5)));
+        assertEquals("Slot 2-" + page.getString(R.string.no_consumables), text(R.id.cb_choice2));
+        assertEquals("Slot 3-" + page.getString(R.string.unknown_type), text(R.id.cb_choice3));
+    }
+
+    @Test
+    public void faultReportShowsOneDialogListingTheFaults() throws Exception {
+        // voltage 3 is no fault, 0 is normal
+        open("--faults", "3,2,1,1");
+        String expected = "temperature fault、motor fault、fan fault.\nPlease contact service: 4001234567";
+        assertTrue(host.runUntil(() -> dialogShowing(expected) != null, Duration.ofSeconds(5)));
+        dialogShowing(expected).findViewById(R.id.btn_dialog_center).performClick();
+        host.run(Duration.ofSeconds(3));
+        assertEquals(null, dialogShowing(expected));
+    }
+
+    @Test
+    public void unboundReportOpensTheBindingStep() throws Exception {
+        open();
+        box.unbind(Host.DEVICE_ID);
+        tap(R.id.linearLayout1);
+        assertTrue(host.runUntil(() -> host.current instanceof WifiLoginActivity
+                && host.current.findViewById(R.id.ll_step2).getVisibility() == View.VISIBLE, Duration.ofSeconds(5)));
+        assertTrue(page.isDestroyed());
     }
 }

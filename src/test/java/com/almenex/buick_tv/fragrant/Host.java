@@ -42,7 +42,6 @@ import java.util.function.BooleanSupplier;
 public class Host {
     public static final String ANDROID_ID = "a1b2c3d4e5f60708";
     public static final String DEVICE_ID = "C3D4E5F60708";
-    private static SocketService lastService;
     public final Application app = RuntimeEnvironment.getApplication();
     public final SocketService service;
     public Activity current;
@@ -51,7 +50,6 @@ public class Host {
     private long clock = System.currentTimeMillis();
 
     public Host() {
-        if (lastService != null) lastService.onDestroy();
         freshProcess();
         Settings.System.putString(app.getContentResolver(), "android_id", ANDROID_ID);
         // the user allowed location, which finding the device needs
@@ -59,7 +57,6 @@ public class Host {
         // the car's Bluetooth is on
         ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().enable();
         service = Robolectric.buildService(SocketService.class).create().get();
-        lastService = service;
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, SocketService.class), service.onBind(null));
     }
@@ -86,6 +83,28 @@ public class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Ends the process: its activities and its service, so nothing of it reaches the next test. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> controller = stack.pop();
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already paused or destroyed
+            }
+        }
+        service.onDestroy();
+        try {
+            Field callbacks = SocketService.class.getDeclaredField("eventCallbackMap");
+            callbacks.setAccessible(true);
+            ((java.util.Map<?, ?>) callbacks.get(service)).clear();
+            Thread.sleep(200);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Launches the manifest's launcher activity as Android would. */
