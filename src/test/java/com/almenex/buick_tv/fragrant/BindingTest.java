@@ -98,7 +98,7 @@ public class BindingTest {
     }
 
     @Test
-    public void refusedBindsShowTheirDialogAndNextTriesAgain() throws Exception {
+    public void refusedBindsShowTheirDialogWhoseHelpAndExitWorkAndNextTriesAgain() throws Exception {
         launchWith("--slots", "0:0,101:0,0:0");
         assertTrue(host.runUntil(this::bindingStep, Duration.ofSeconds(10)));
 
@@ -114,6 +114,10 @@ public class BindingTest {
         }
         assertEquals(3, box.received.stream().filter(f -> f.startsWith(BIND)).count());
 
+        dialog.findViewById(R.id.btn_dialog_center).performClick();
+        assertTrue(host.runUntil(() -> host.current instanceof Instructions, Duration.ofSeconds(3)));
+        host.current.findViewById(R.id.iv_back).performClick();
+        assertTrue(host.runUntil(() -> host.current == activity, Duration.ofSeconds(3)));
         dialog.findViewById(R.id.tv_dialog_confirm).performClick();
         assertTrue(activity.isFinishing());
     }
