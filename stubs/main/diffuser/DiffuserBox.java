@@ -5,7 +5,7 @@
  * slot, concentration, duration and fault codes, all set from its arguments. With --esptouch it
  * also answers the Esptouch stand-in's UDP frames with its address. It prints every frame.
  *
- *   java stubs/diffuser/DiffuserBox.java PORT [--bound ID,...] [--slots TYPE:AMOUNT,TYPE:AMOUNT,TYPE:AMOUNT]
+ *   java stubs/main/diffuser/DiffuserBox.java PORT [--bound ID,...] [--slots TYPE:AMOUNT,TYPE:AMOUNT,TYPE:AMOUNT]
  *        [--switch 0|1] [--slot N] [--concentration N] [--duration N] [--faults V,T,M,F]
  *        [--bind-reply STATUS|none] [--esptouch UDP_PORT]
  */
