@@ -184,7 +184,7 @@ public class DiffuserBle {
             public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic ch, int status) {
                 byte[] value = ch.getValue().clone();
                 appCallback.onCharacteristicWrite(gatt, ch, status);
-                radio.execute(() -> receive(value));
+                if (!radio.isShutdown()) radio.execute(() -> receive(value));
             }
         });
         gatt = g;
