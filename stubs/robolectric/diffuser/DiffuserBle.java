@@ -26,10 +26,10 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 
+import com.brinovia.encrypted.controler.FscEncryptApiImp;
+
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -44,8 +44,6 @@ public class DiffuserBle {
     public static final UUID NOTIFY = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
     public static final UUID WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-    /** The secret a peripheral without a PIN shares with the app's session-key library. */
-    private static final String SECRET = "fsc-default-secret";
 
     public final String name;
     public final String address;
@@ -209,7 +207,7 @@ public class DiffuserBle {
                 opened = true;
                 reply("$OK,Opened$");
             } else {
-                reply(wrongAnswer ? new byte[16] : answer(pin != null ? pin : SECRET, value));
+                reply(wrongAnswer ? new byte[16] : FscEncryptApiImp.answer(pin != null ? pin : FscEncryptApiImp.SECRET, value));
             }
             return;
         }
@@ -234,16 +232,5 @@ public class DiffuserBle {
     private static int indexOf(byte[] bytes, byte b) {
         for (int i = 0; i < bytes.length; i++) if (bytes[i] == b) return i;
         return -1;
-    }
-
-    /** The first 16 bytes of SHA-256(secret + key). */
-    private static byte[] answer(String secret, byte[] key) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            digest.update(secret.getBytes(StandardCharsets.UTF_8));
-            return Arrays.copyOf(digest.digest(key), 16);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -45,7 +45,8 @@ public class FscEncryptApiImp implements FscEncryptApi {
         return key;
     }
 
-    static byte[] answer(String secret, byte[] key) {
+    /** The right answer to a key: what the peripheral replies. */
+    public static byte[] answer(String secret, byte[] key) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             digest.update(secret.getBytes(StandardCharsets.UTF_8));

@@ -344,11 +344,13 @@ public class SocketService extends Service {
                         System.out.println();
                     }
                     if (outputStream != null) {
-                        outputStream.write(buffer);
-                        outputStream.flush();
+                        // Stored before writing, so an acknowledgement that comes back at once
+                        // still finds it.
                         if ("00".equals(msg.substring(4, 6))) {
                             lastSend = msg;
                         }
+                        outputStream.write(buffer);
+                        outputStream.flush();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
