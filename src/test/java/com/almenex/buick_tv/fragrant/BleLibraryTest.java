@@ -344,6 +344,6 @@ public class BleLibraryTest {
             assertNull(BeaconParser.getBatteryLevel(advert, ADDRESS));
         }
         assertFalse(BeaconParser.hasBeaconService(name));
-        assertNull(BeaconParser.parseDeviceName(gateway.length > 0 ? shortServiceData : name));
+        assertNull(BeaconParser.parseDeviceName(shortServiceData));
     }
 }

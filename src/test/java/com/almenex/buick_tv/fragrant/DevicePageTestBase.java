@@ -1,26 +1,14 @@
 package com.almenex.buick_tv.fragrant;
 
-import static com.almenex.buick_tv.fragrant.BindingTest.dialogShowing;
 import static com.almenex.buick_tv.fragrant.BindingTest.toast;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.GradientDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.almenex.buick_tv.fragrant.util.CmdAnalysis;
-import com.almenex.buick_tv.fragrant.util.SpUtils;
-
 import org.junit.After;
-import org.junit.Test;
 
 import java.time.Duration;
 
