@@ -1,6 +1,6 @@
 /*
  * Stand-in for the fragrance diffuser box (a device, not rebuilt; see README, stubs/).
- * It listens on this machine and speaks the box's TCP frames (shared/PROTOCOL.md) from its own
+ * It listens on this machine and speaks the box's TCP frames from its own
  * state: the phone ids it has bound, three slots (type id, remaining amount), switch, selected
  * slot, concentration, duration and fault codes, all set from its arguments. With --esptouch it
  * also answers the Esptouch stand-in's UDP frames with its address. It prints every frame.
@@ -70,7 +70,7 @@ public class DiffuserBox {
             System.out.println("usage: DiffuserBox PORT [options], see the file's first lines");
             return;
         }
-        System.out.println("Diffuser box stand-in (not the device): TCP frames of shared/PROTOCOL.md");
+        System.out.println("Diffuser box stand-in (not the device)");
         DiffuserBox box = new DiffuserBox(args);
         System.out.println("listening on 127.0.0.1:" + box.start());
         Thread.currentThread().join();

@@ -2,7 +2,7 @@
  * Stand-in for the diffuser's BLE side (a device, not rebuilt; see README, stubs/). It plays the
  * peripheral to the app's BLE central through Robolectric's Bluetooth shadows: it shows up in the
  * running scans with its advert (SGM-Fragrance-<n>), serves service fff0 (notify fff1, write fff2),
- * answers the written session key (shared/PROTOCOL.md), "$OpenFscAtEngine$" and the AT commands:
+ * answers the written session key, "$OpenFscAtEngine$" and the AT commands:
  * it keeps the network that AT+RAP hands it and then reports the box's address on AT+LIP
  * (0.0.0.0 until then), a version on AT+VER, progress and a result on AT+OTA, OK to the rest.
  * Its radio answers on a thread of its own.

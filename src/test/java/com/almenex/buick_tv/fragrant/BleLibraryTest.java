@@ -293,10 +293,15 @@ public class BleLibraryTest {
     @Test
     public void linkLostWith133Or22ReconnectsOtherwiseDisconnects() {
         connected();
-        ble.dropLink(133);
-        assertTrue(host.runUntil(() -> ble.connections() == 2, Duration.ofSeconds(5)));
-        ble.dropLink(22);
-        assertTrue(host.runUntil(() -> ble.connections() == 3, Duration.ofSeconds(5)));
+        for (int status : new int[]{133, 22}) {
+            events.clear();
+            ble.dropLink(status);
+            // the new link does the handshake again and then answers AT commands
+            assertTrue(waitFor("connected"));
+            api.getVer();
+            assertTrue(waitFor("version 1.2.0"));
+        }
+        assertEquals(3, ble.connections());
         assertFalse(events.contains("disconnected"));
         ble.dropLink(8);
         assertTrue(waitFor("disconnected"));

@@ -72,16 +72,16 @@ public class DevicePageTest extends DevicePageTestBase {
         open("--slots", "101:80,102:60,0:0", "--switch", "0", "--slot", "0", "--concentration", "0", "--duration", "0");
         // on from all-off with nothing saved: 100 % and 10 minutes
         tap(R.id.linearLayout1);
-        assertTrue(host.runUntil(() -> "0101640A".equals(lastControl()) && toastIs(page.getString(R.string.working)), Duration.ofSeconds(5)));
-        assertEquals(color(R.color.seek_on_bg), ((TextView) page.findViewById(R.id.tb_textA1)).getCurrentTextColor());
+        assertTrue(applied("0101640A", () -> toastIs(page.getString(R.string.working))
+                && color(R.color.seek_on_bg) == ((TextView) page.findViewById(R.id.tb_textA1)).getCurrentTextColor()));
 
         tap(R.id.ll_sub);
-        assertTrue(host.runUntil(() -> "0101630A".equals(lastControl()) && "99%".equals(text(R.id.tv_concentration)), Duration.ofSeconds(5)));
+        assertTrue(applied("0101630A", () -> "99%".equals(text(R.id.tv_concentration))));
 
         tap(R.id.iv_durationTime);
         ListView durations = findDurationList();
         durations.performItemClick(durations.getChildAt(3), 3, 3);
-        assertTrue(host.runUntil(() -> "0101633C".equals(lastControl()), Duration.ofSeconds(5)));
+        assertTrue(applied("0101633C", () -> durations.getCheckedItemPosition() == 3));
 
         View slider = page.findViewById(R.id.seek_concentration);
         long now = SystemClock.uptimeMillis();
@@ -91,13 +91,14 @@ public class DevicePageTest extends DevicePageTestBase {
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, slider.getHeight() / 2f, 0));
         int progress = ((SeekBar) slider).getProgress();
         assertTrue(progress > 10 && progress < 100);
-        assertTrue(host.runUntil(() -> String.format("0101%02X3C", progress).equals(lastControl()), Duration.ofSeconds(5)));
+        assertTrue(applied(String.format("0101%02X3C", progress), () -> (progress + "%").equals(text(R.id.tv_concentration))));
 
         // off, then on at slot B restores what slot A ran with
         tap(R.id.linearLayout1);
-        assertTrue(host.runUntil(() -> lastControl().startsWith("0000") && toastIs(page.getString(R.string.standby)), Duration.ofSeconds(5)));
+        assertTrue(applied(String.format("0000%02X3C", progress), () -> toastIs(page.getString(R.string.standby))));
         tap(R.id.linearLayout2);
-        assertTrue(host.runUntil(() -> String.format("0102%02X3C", progress).equals(lastControl()), Duration.ofSeconds(5)));
+        assertTrue(applied(String.format("0102%02X3C", progress),
+                () -> color(R.color.seek_on_bg) == ((TextView) page.findViewById(R.id.tb_textB1)).getCurrentTextColor()));
 
         int sent = controls();
         tap(R.id.linearLayout3);
@@ -116,7 +117,7 @@ public class DevicePageTest extends DevicePageTestBase {
         String preset = preset();
         assertEquals("ABCD" + frameBody("0101640A") + "0A0D", preset);
         tap(R.id.linearLayout4);
-        assertTrue(host.runUntil(() -> "0101640A".equals(lastControl()) && toastIs(page.getString(R.string.custom_enable)), Duration.ofSeconds(5)));
+        assertTrue(applied("0101640A", () -> toastIs(page.getString(R.string.custom_enable))));
 
         assertTrue(page.findViewById(R.id.linearLayout4).performLongClick());
         assertTrue(host.runUntil(() -> host.current instanceof ModifyPageActivity, Duration.ofSeconds(3)));

@@ -8,9 +8,16 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.almenex.buick_tv.fragrant.bean.MessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import diffuser.DiffuserBox;
 
@@ -21,9 +28,17 @@ public abstract class DevicePageTestBase {
     int port;
     Host host;
     DeviceActivity page;
+    /** The reports the service handed on, each posted right after the page's callback queued its work. */
+    final List<String> reports = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onReport(MessageEvent event) {
+        reports.add(event.getMessage());
+    }
 
     @After
     public void stopBox() throws Exception {
+        EventBus.getDefault().unregister(this);
         if (host != null) host.close();
         box.stop();
     }
@@ -38,6 +53,7 @@ public abstract class DevicePageTestBase {
         box = new DiffuserBox(args);
         port = box.start();
         host = new Host();
+        EventBus.getDefault().register(this);
         host.launch(WifiLoginActivity.class);
         host.announceBox("127.0.0.1", port);
         assertTrue(host.runUntil(() -> host.current instanceof DeviceActivity && !"--".equals(text(R.id.tb_textA1)), Duration.ofSeconds(15)));
@@ -57,11 +73,15 @@ public abstract class DevicePageTestBase {
         return ((GradientDrawable) page.findViewById(id).getBackground()).getColor().getDefaultColor();
     }
 
-    /** The switch, slot, concentration and duration of the last control frame the box got, in hex. */
-    String lastControl() {
-        String last = null;
-        for (String frame : box.received) if (frame.startsWith(CONTROL)) last = frame;
-        return last == null ? null : last.substring(8, 16);
+    /**
+     * Waits until the page has applied the box's acknowledgement of that control (the "20" report
+     * built from it; the box's later status reports carry the same values) and shows what the next
+     * step relies on.
+     */
+    boolean applied(String values, BooleanSupplier shows) {
+        String report = "DCBA200A" + values + Host.DEVICE_ID;
+        return host.runUntil(() -> reports.stream().anyMatch(r -> r.startsWith(report)), Duration.ofSeconds(5))
+                && host.runUntil(shows, Duration.ofSeconds(1));
     }
 
     int controls() {

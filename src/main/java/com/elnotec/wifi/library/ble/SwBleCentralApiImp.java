@@ -241,13 +241,17 @@ public class SwBleCentralApiImp implements SwBleCentralApi {
                 try {
                     // Statuses 133 and 22 close the GATT and reconnect. 133 does so on the main
                     // thread after 200 ms, 22 at once. retryCount starts at 0 and the test is <=,
-                    // so up to 6 reconnects run before handleDisconnect.
+                    // so up to 6 reconnects run before handleDisconnect. Each reconnect starts the
+                    // handshake afresh, as connectDevice does, while retryCount keeps counting.
                     if (status == 133) {
                         mainHandler.post(() -> {
                             closeGatt(gatt);
                             mainHandler.postDelayed(() -> {
                                 if (retryCount <= maxRetries) {
                                     retryCount++;
+                                    connectCompleted = false;
+                                    pendingResponse = null;
+                                    mainHandler.removeCallbacks(mOnConnectTimeoutCallback);
                                     bluetoothGatt = bluetoothDevice.connectGatt(appContext, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
                                 } else {
                                     handleDisconnect(gatt);
@@ -258,6 +262,9 @@ public class SwBleCentralApiImp implements SwBleCentralApi {
                         closeGatt(gatt);
                         if (retryCount <= maxRetries) {
                             retryCount++;
+                            connectCompleted = false;
+                            pendingResponse = null;
+                            mainHandler.removeCallbacks(mOnConnectTimeoutCallback);
                             bluetoothGatt = bluetoothDevice.connectGatt(appContext, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
                         } else {
                             handleDisconnect(gatt);
