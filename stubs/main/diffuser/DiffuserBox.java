@@ -110,6 +110,11 @@ public class DiffuserBox {
         }
     }
 
+    /** Binds that tablet, as the button on the box does while it is binding. */
+    public void bind(String phone) {
+        bound.add(phone);
+    }
+
     /** Forgets that tablet, as a box that was reset or bound to another car would. */
     public void unbind(String phone) {
         bound.remove(phone);

@@ -55,7 +55,7 @@ public class DiffuserBle {
     private byte[] advert;
     private String pin;
     private boolean wrongAnswer;
-    private boolean joins = true;
+    private volatile boolean joins = true;
     private String otaResult = "1";
     private final String boxAddress;
     private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor();
@@ -105,6 +105,12 @@ public class DiffuserBle {
     /** Never gets onto the network it is handed. */
     public DiffuserBle neverJoins() {
         joins = false;
+        return this;
+    }
+
+    /** Gets onto the network it was handed, from now on. */
+    public DiffuserBle joinsNow() {
+        joins = true;
         return this;
     }
 

@@ -286,11 +286,11 @@ public class BeaconParser {
             if (len == 0) {
                 break;
             }
-            //获取广播组的类型
-            int type = toUnsigned(scanRecord[i + 1]);
             if (i + 2 >= scanRecord.length) {
                 break;
             }
+            //获取广播组的类型
+            int type = toUnsigned(scanRecord[i + 1]);
             //获取广播组的值
             int beaconType = toUnsigned(scanRecord[i + 2]);
             //广播类型是 Service Data - 16-bit UUID 0x16 并且 值是 0xF0

@@ -5,6 +5,7 @@ import com.brinovia.feasywifi.library.kotlin.tcp.SwClientApi
 import com.brinovia.feasywifi.library.kotlin.tcp.SwClientCallback
 import io.netty.bootstrap.Bootstrap
 import io.netty.buffer.ByteBuf
+import io.netty.buffer.ByteBufUtil
 import io.netty.channel.Channel
 import io.netty.channel.ChannelHandlerContext
 import io.netty.channel.ChannelInboundHandlerAdapter
@@ -28,28 +29,36 @@ class NettyClient : SwClientApi {
      * Set when the channel becomes active and cleared when it goes inactive, so it is null before
      * a connection and after a close.
      */
+    @Volatile
     var context: ChannelHandlerContext? = null
 
 
     override fun disconnect() {
-        // Shutting down the group also closes the channel it runs.
-        group.shutdownGracefully()
+        // Shutting down the group also closes the channel it runs; the next connect2 builds a new
+        // group.
+        eventLoops?.shutdownGracefully()
     }
 
     override fun send(data: ByteArray) {
         // Must only be called while connected; with no active channel, context!! throws
         // NullPointerException.
-        val byteBuf: ByteBuf = context!!.alloc().buffer()
+        val ctx = context!!
+        val byteBuf: ByteBuf = ctx.alloc().buffer()
         byteBuf.writeBytes(data)
-        context?.channel()?.writeAndFlush(byteBuf)
+        ctx.channel().writeAndFlush(byteBuf)
     }
 
-    /**
-     * One group serves every connect call; it is built on first use.
-     */
-    private val group by lazy { NioEventLoopGroup() }
+    private var eventLoops: NioEventLoopGroup? = null
 
-    private val bootstrap by lazy { Bootstrap() }
+    /**
+     * One group serves every connect call until disconnect shuts it down; it is built on first use
+     * and again after a shutdown.
+     */
+    private val group: NioEventLoopGroup
+        get() = eventLoops?.takeUnless { it.isShuttingDown } ?: NioEventLoopGroup().also { eventLoops = it }
+
+    /** A bootstrap takes its group and channel once, so each connect2 builds its own. */
+    private val bootstrap get() = Bootstrap()
 
 
     var callback: SwClientCallback? = null
@@ -79,7 +88,9 @@ class NettyClient : SwClientApi {
                                 val byteBuf = msg as ByteBuf
                                 val request =
                                     byteBuf.toString(Charset.forName("utf-8"))
-                                callback?.onDataReceived(request, null, byteBuf.array(), null)
+                                val bytes = ByteBufUtil.getBytes(byteBuf)
+                                byteBuf.release()
+                                callback?.onDataReceived(request, null, bytes, null)
                             }
 
                             override fun exceptionCaught(

@@ -222,8 +222,10 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
 
-        printLog("DeviceActivity  onResume checkHeatTimer()：：" + socketService.checkHeatTimer());
-        if (!socketService.checkHeatTimer()) {
+        // Until the service is bound and reports, there is no socket to check; discovery or the
+        // bind then starts it.
+        printLog("DeviceActivity  onResume checkHeatTimer()：：" + (socketService != null && socketService.checkHeatTimer()));
+        if (socketService != null && !socketService.checkHeatTimer()) {
             printLog("DeviceActivity  onResume: 重连");
             socketService.reConnSocket();
         }
@@ -581,7 +583,9 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
                             mdnsOpenDiscover = false;
                         }
                     } catch (Exception e) {
-
+                        // Discovery had not started or had already stopped: the lock goes anyway.
+                        if (multicastLock.isHeld()) multicastLock.release();
+                        mdnsOpenDiscover = false;
                     }
                     if (data != null) {
                         if (data.length() > 4) {
@@ -1029,6 +1033,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
         }
         Log.d(TAG, "onClick: 首页点击" + aromatherapy.getCurrentSelectId());
         isSendCustom = false;
+        isSwitchControl = false;
         int currentSelectId = aromatherapy.getCurrentSelectId();
         // A slot tap while nothing is selected turns the unit on, so the command should restore
         // the saved concentration and duration instead of the current ones.
@@ -1123,11 +1128,13 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
             // then reset so later faults show again.
             if (btnClickTimer == null && !showErrorDialog) {
                 btnClickTimer = new TimerUtil(() -> {
-                    if (btnClickTimer != null) {
+                    // Read once: a report on the UI thread may clear the field meanwhile.
+                    TimerUtil timer = btnClickTimer;
+                    if (timer != null) {
                         runOnUiThread(()-> {
                             ToastUtil.showCustomToast(this, getResourcesString(R.string.controlling));
                         });
-                        btnClickTimer.stopTimer();
+                        timer.stopTimer();
                         btnClickTimer = null;
                     }
                 });
@@ -1322,6 +1329,15 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
         unregisterReceiver(powerReceiver);
         unregisterReceiver(systemStateReceiver);
         unregisterReceiver(wakeAndLockReceiver);
+        // Discovery that no connected report has stopped ends with the page.
+        if (mdnsOpenDiscover) {
+            try {
+                nsdManager.stopServiceDiscovery(discoveryListener);
+            } catch (Exception e) {
+            }
+            if (multicastLock.isHeld()) multicastLock.release();
+            mdnsOpenDiscover = false;
+        }
     }
 
     /**
@@ -1640,7 +1656,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
             if (hasPower) {
                 int powerCode = intent.getIntExtra(DeviceActivity.EXTRA_POWER_MODE, -100);
                 printLog("电源管理 powerCode：" + powerCode);
-                if (powerCode == DeviceActivity.ON) {
+                if (powerCode == DeviceActivity.ON && socketService != null) {
                     socketService.reConnSocket();
                 }
                 if (powerCode == DeviceActivity.SUSPEND_PREPARE) {
@@ -1693,7 +1709,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 Log.d(TAG, "onReceive: wake：" + saveState);
                 printLog("onReceive: wake：" + saveState);
-               if (saveState != ConnectAndBindStep.DISCONNECT) {
+               if (saveState != ConnectAndBindStep.DISCONNECT && socketService != null) {
                     socketService.reConnSocket();
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
@@ -1746,7 +1762,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
             if (hasState) {
                 int stateCode = intent.getIntExtra(DeviceActivity.EXTRA_SYSTEM_STATE, -100);
                 DeviceActivity.this.printLog("系统状态广播 stateCode：" + stateCode);
-                if (stateCode == DeviceActivity.ON) {
+                if (stateCode == DeviceActivity.ON && socketService != null) {
                     socketService.reConnSocket();
                 }
                 if (stateCode == DeviceActivity.SUSPEND || stateCode == DeviceActivity.SUSPEND_PREPARE) {

@@ -245,8 +245,9 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
         super.onRestart();
         Log.d(TAG, "onRestart: ");
         // Reconnects only when the heartbeat timer has stopped and the last socket status was a
-        // Wi-Fi state. Before any socket report, thisStatus is null and nothing happens.
-        if (!socketService.checkHeatTimer()) {
+        // Wi-Fi state. Before any socket report, socketService and thisStatus are null and nothing
+        // happens.
+        if (socketService != null && !socketService.checkHeatTimer()) {
             Log.d(TAG, "onReceive: wake" + thisStatus);
             if (this.thisStatus == ConnectAndBindStep.WIFI_CONNECTED || this.thisStatus == ConnectAndBindStep.WIFI_CONNECTING) {
                 socketService.reConnSocket();
@@ -261,7 +262,7 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
         multicastLock = DevUtil.getMulticastLock(this);
         // Wi-Fi drops multicast packets unless a MulticastLock is held, and mDNS discovery depends
         // on them. The lock is acquired only if not already held, and it is released when the
-        // socket reports WIFI_CONNECTED.
+        // socket reports WIFI_CONNECTED or the screen is destroyed.
         if (!multicastLock.isHeld()) {
             Log.d(TAG, "initInstance: 获取锁");
             multicastLock.acquire();
@@ -611,7 +612,7 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
 
                     // Status query frame. It has the same layout as the bind frame, with "010700"
                     // in place of "010701". scanBindStatusTimer sends it every second until a
-                    // final status or screen-off stops it.
+                    // final status, leaving for the device page or screen-off stops it.
                     String checkData1 = "010700" + devId;
                     String accumulation2 = CmdAnalysis.accumulation(checkData1);
                     checkData1 = "ABCD" + checkData1 + accumulation2 + "0A0D";
@@ -745,7 +746,7 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
             // A disconnect after the device reported Wi-Fi success is expected, because success()
             // itself disconnects. Only a disconnect before that point counts as a failure.
             if (!deviceWifiConnected) {//设备未连上wifi，提示连接失败
-                bleScanTimer.stopTimer();
+                if (bleScanTimer != null) bleScanTimer.stopTimer();
                 bleNotFind.stopTimer();
 
                 runOnUiThread(() -> {
@@ -789,7 +790,8 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
             // the reported IP on port "9100", without waiting for mDNS.
             swBleCentralApiImp.disconnect();
             step = ConnectAndBindStep.WIFI_CONNECTED;
-            bleScanTimer.stopTimer();
+            // A socket that mDNS found first has already stopped and cleared it.
+            if (bleScanTimer != null) bleScanTimer.stopTimer();
 
             // This shared value is what onServiceResolved compares against later. A matching mDNS
             // result then reuses it instead of replacing it.
@@ -812,7 +814,7 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
             swBleCentralApiImp.disconnect();
             step = ConnectAndBindStep.DISCONNECT;
 
-            bleScanTimer.stopTimer();
+            if (bleScanTimer != null) bleScanTimer.stopTimer();
             bleNotFind.stopTimer();
 
             WifiLoginActivity.this.runOnUiThread(() -> {
@@ -864,6 +866,9 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
                         mdnsOpenDiscover = false;
                     }
                 } catch (Exception e) {
+                    // Discovery had not started or had already stopped: the lock goes anyway.
+                    if (multicastLock.isHeld()) multicastLock.release();
+                    mdnsOpenDiscover = false;
                 }
                 socketIsConnect = true;
 
@@ -1328,6 +1333,14 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
         if (bleNotFind != null) {
             bleNotFind.stopTimer();
         }
+        if (bindTimer != null) {
+            bindTimer.stopTimer();
+            bindTimer = null;
+        }
+        if (scanBindStatusTimer != null) {
+            scanBindStatusTimer.stopTimer();
+            scanBindStatusTimer = null;
+        }
         swBleCentralApiImp.stopScan();
 
         // Set before leaving so that any later "01" report will not start DeviceActivity again.
@@ -1351,6 +1364,15 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
         // Pairs with registerReceiverWifi in onCreate. wifiReceiver is always set by then.
         unregisterReceiver(wifiReceiver);
         unregisterReceiver(wakeAndLockReceiver);
+        // Discovery that no connected report has stopped ends with the screen.
+        if (mdnsOpenDiscover) {
+            try {
+                nsdManager.stopServiceDiscovery(discoveryListener);
+            } catch (Exception e) {
+            }
+            if (multicastLock.isHeld()) multicastLock.release();
+            mdnsOpenDiscover = false;
+        }
         super.onDestroy();
         if (gps_presenter != null) {
             gps_presenter.onDestroy();

@@ -98,6 +98,21 @@ public class BindingTest {
     }
 
     @Test
+    public void aPolledStatusOfBindingOpensTheDevicePageAndEndsThePolling() throws Exception {
+        launchWith("--bind-reply", "none");
+        assertTrue(host.runUntil(this::bindingStep, Duration.ofSeconds(10)));
+        next();
+        assertTrue(host.runUntil(() -> box.received.stream().anyMatch(f -> f.startsWith(BIND)), Duration.ofSeconds(5)));
+        // the button on the box is pressed: the polled status now reports the binding
+        box.bind(Host.DEVICE_ID);
+        assertTrue(host.runUntil(() -> host.current instanceof DeviceActivity, Duration.ofSeconds(5)));
+        host.run(Duration.ofMillis(500));
+        long queries = box.received.stream().filter(f -> f.startsWith(QUERY)).count();
+        host.run(Duration.ofSeconds(3));
+        assertEquals(queries, box.received.stream().filter(f -> f.startsWith(QUERY)).count());
+    }
+
+    @Test
     public void refusedBindsShowTheirDialogWhoseHelpAndExitWorkAndNextTriesAgain() throws Exception {
         launchWith("--slots", "0:0,101:0,0:0");
         assertTrue(host.runUntil(this::bindingStep, Duration.ofSeconds(10)));

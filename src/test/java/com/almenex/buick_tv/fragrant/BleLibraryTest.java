@@ -152,6 +152,11 @@ public class BleLibraryTest {
     public void scanFindsTheAdvertAndEndsAtItsTimeoutOrARestart() {
         adapter().disable();
         assertFalse(api.isBtEnabled());
+        // with Bluetooth off, and no scanning while off, there is no scanner: the scan finds
+        // nothing and ends at its timeout
+        shadowOf(adapter()).setBleScanAlwaysAvailable(false);
+        api.startScan(1000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(api.enabled());
         assertTrue(api.isBtEnabled());
 
@@ -177,7 +182,7 @@ public class BleLibraryTest {
     }
 
     @Test
-    public void connectedCallsWriteTheirAtCommandsAndRepliesComeBack() {
+    public void connectedCallsWriteTheirAtCommandsAndRepliesComeBack() throws Exception {
         assertFalse(api.isConnect());
         connected();
         assertTrue(api.isConnect());
@@ -187,9 +192,23 @@ public class BleLibraryTest {
         command(api::getDhcp, "AT+DHCP\r\n");
         command(() -> api.setDhcp(true), "AT+DHCP=1\r\n");
         command(() -> api.setDhcp(false), "AT+DHCP=0\r\n");
-        command(() -> api.setIp("127.0.0.2"), "AT+SIP=127.0.0.2\r\n");
-        command(() -> api.setMask("255.0.0.0"), "AT+MASK=255.0.0.0\r\n");
-        command(() -> api.setGw("127.0.0.1"), "AT+GW=127.0.0.1\r\n");
+        // commands in quick succession, while the GATT is still busy with an earlier write, each go
+        // out once
+        List<BluetoothGatt> gatts = shadowOf(adapter().getRemoteDevice(ADDRESS)).getBluetoothGatts();
+        java.lang.reflect.Field busy = BluetoothGatt.class.getDeclaredField("mDeviceBusy");
+        busy.setAccessible(true);
+        busy.set(gatts.get(gatts.size() - 1), true);
+        int before = ble.received.size();
+        api.setIp("127.0.0.2");
+        api.setMask("255.0.0.0");
+        api.setGw("127.0.0.1");
+        Thread.sleep(100);
+        busy.set(gatts.get(gatts.size() - 1), false);
+        assertTrue(host.runUntil(() -> ble.received.size() >= before + 3, Duration.ofSeconds(5)));
+        host.run(Duration.ofMillis(300));
+        assertEquals(java.util.Set.of("AT+SIP=127.0.0.2\r\n", "AT+MASK=255.0.0.0\r\n", "AT+GW=127.0.0.1\r\n"),
+                new java.util.HashSet<>(ble.received.subList(before, ble.received.size())));
+        assertEquals(before + 3, ble.received.size());
         command(() -> api.setDns("127.0.0.53"), "AT+DNS=127.0.0.53\r\n");
         command(() -> api.setBroker("mqtt.local"), "AT+BROKER=mqtt.local\r\n");
         command(() -> api.setPort("1883"), "AT+PORT=1883\r\n");
@@ -210,6 +229,7 @@ public class BleLibraryTest {
         assertTrue(waitFor("version 1.2.0"));
 
         api.disconnect();
+        assertFalse(api.isConnect());
         assertTrue(waitFor("disconnected"));
         assertFalse(api.isConnect());
     }
@@ -227,8 +247,11 @@ public class BleLibraryTest {
         api.connect(ADDRESS, "1357");
         assertTrue(waitFor("disconnected"));
         assertFalse(events.contains("connected"));
-        api.connect(ADDRESS, "2468");
+        assertTrue(api.connect(ADDRESS, "2468"));
+        // not connected until the handshake has opened the link
+        assertFalse(api.isConnect());
         assertTrue(waitFor("connected"));
+        assertTrue(api.isConnect());
     }
 
     @Test
@@ -254,7 +277,12 @@ public class BleLibraryTest {
         assertEquals("AT+RAP=Open\r\n", ble.received.get(0));
         host.run(Duration.ofSeconds(2));
         assertFalse(events.contains("network failure"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        // a second try 20 s later gets its own 30 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        api.setNetwork("Open", "", network);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertFalse(events.contains("network failure"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertTrue(events.contains("network failure"));
     }
 

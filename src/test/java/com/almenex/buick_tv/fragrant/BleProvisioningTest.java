@@ -104,6 +104,23 @@ public class BleProvisioningTest {
     }
 
     @Test
+    public void aBoxFoundOnMdnsBeforeTheDeviceReportsItsAddressLeavesThatAddressToTakeOver() throws Exception {
+        box = new DiffuserBox("9100");
+        box.start();
+        form("Car", "secret");
+        ble = new DiffuserBle(3, "C0:FF:EE:00:00:03", "127.0.0.1").neverJoins();
+        connect();
+        ble.advertise(host.app);
+        assertTrue(host.runUntil(() -> ble.ssid != null, Duration.ofSeconds(10)));
+        host.announceBox("127.0.0.1", 9100);
+        assertTrue(host.runUntil(() -> activity.findViewById(R.id.ll_step2).getVisibility() == View.VISIBLE, Duration.ofSeconds(10)));
+        long queries = box.received.stream().filter(f -> f.startsWith(BindingTest.QUERY)).count();
+        // the reported address starts the socket afresh, which asks the box for the status again
+        ble.joinsNow();
+        assertTrue(host.runUntil(() -> box.received.stream().filter(f -> f.startsWith(BindingTest.QUERY)).count() > queries, Duration.ofSeconds(10)));
+    }
+
+    @Test
     public void noDeviceFailsAfter15sAndHelpOpensTheInstructions() {
         form("Car", "secret");
         connect();

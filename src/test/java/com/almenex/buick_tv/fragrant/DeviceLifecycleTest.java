@@ -12,12 +12,16 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.almenex.buick_tv.fragrant.wifi.ServiceBinder;
+import com.almenex.buick_tv.fragrant.wifi.SocketService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import diffuser.DiffuserBox;
@@ -45,6 +49,37 @@ public class DeviceLifecycleTest extends DevicePageTestBase {
         box = new DiffuserBox(String.valueOf(port), "--bound", Host.DEVICE_ID);
         box.start();
         dialogShowing(failed).findViewById(R.id.tv_dialog_cancel).performClick();
+        assertTrue(host.runUntil(this::filled, Duration.ofSeconds(15)));
+    }
+
+    @Test
+    public void aPageBroughtBackInAFreshProcessFindsTheBoxOnMdns() throws Exception {
+        box = new DiffuserBox("0", "--bound", Host.DEVICE_ID);
+        port = box.start();
+        host = new Host();
+        page = host.restore(DeviceActivity.class);
+        host.announceBox("127.0.0.1", port);
+        assertTrue(host.runUntil(this::filled, Duration.ofSeconds(15)));
+    }
+
+    @Test
+    public void aBoxThatClosesTheConnectionIsReconnectedWithoutSpinning() throws Exception {
+        open();
+        Field field = SocketService.class.getDeclaredField("connectThread");
+        field.setAccessible(true);
+        Thread reader = (Thread) field.get(null);
+        box.stop();
+        ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+        Thread.sleep(300);
+        long cpu = threads.getThreadCpuTime(reader.getId());
+        Thread.sleep(1000);
+        // the reading thread ends instead of reading the closed stream over and over
+        assertTrue(!reader.isAlive() || threads.getThreadCpuTime(reader.getId()) - cpu < 300_000_000L);
+        box = new DiffuserBox(String.valueOf(port), "--bound", Host.DEVICE_ID);
+        box.start();
+        // the heartbeat finds it gone and the socket connects to the box again
+        DiffuserBox again = box;
+        assertTrue(host.runUntil(() -> again.received.stream().anyMatch(f -> f.startsWith(BindingTest.QUERY)), Duration.ofSeconds(10)));
         assertTrue(host.runUntil(this::filled, Duration.ofSeconds(15)));
     }
 
@@ -80,6 +115,9 @@ public class DeviceLifecycleTest extends DevicePageTestBase {
         assertFalse(page.isFinishing());
         page.onBackPressed();
         assertTrue(page.isFinishing());
+        // presses that come in before the page has gone find nothing left to release
+        page.onBackPressed();
+        page.onBackPressed();
         assertNull(ServiceBinder.getInstance());
         assertFalse(host.service.checkHeatTimer());
     }

@@ -43,6 +43,7 @@ public class FramesTest {
         String status = frame("DCBA", "1107" + DEV + "01");
         assertEquals(DEV + "01", CmdAnalysis.checkCmd(status));
         assertNull(CmdAnalysis.checkCmd("DCBA1107"));
+        assertNull(CmdAnalysis.checkCmd("DCBA11110A0D"));
         assertNull(CmdAnalysis.checkCmd("ABCD" + status.substring(4)));
         assertNull(CmdAnalysis.checkCmd(status.replace(DEV + "01", DEV + "00")));
     }

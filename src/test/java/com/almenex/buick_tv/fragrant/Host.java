@@ -114,6 +114,12 @@ public class Host {
         return expected.cast(current);
     }
 
+    /** Opens that page as Android does when it brings it back in a fresh process. */
+    public <T extends Activity> T restore(Class<T> page) {
+        open(Robolectric.buildActivity(page));
+        return page.cast(current);
+    }
+
     /** Announces the box on mDNS, as the network would to the running discovery. */
     public void announceBox(String host, int port) throws Exception {
         NsdManager nsd = (NsdManager) current.getSystemService(Context.NSD_SERVICE);

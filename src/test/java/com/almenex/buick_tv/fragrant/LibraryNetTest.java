@@ -58,6 +58,7 @@ public class LibraryNetTest {
     public void serverAndClientTalkOverLoopback() throws Exception {
         List<String> serverEvents = new CopyOnWriteArrayList<>();
         List<String> clientData = new CopyOnWriteArrayList<>();
+        List<byte[]> clientBytes = new CopyOnWriteArrayList<>();
         SwServerApiImp server = new SwServerApiImp();
         server.setCallback(new ClientCallback() {
             @Override
@@ -85,6 +86,7 @@ public class LibraryNetTest {
             @Override
             public void onDataReceived(String text, String hex, byte[] raw, String time) {
                 clientData.add(text);
+                clientBytes.add(raw);
             }
         });
         client.connect2("127.0.0.1", port, localPort);
@@ -95,17 +97,33 @@ public class LibraryNetTest {
         assertTrue(waitFor(() -> serverEvents.contains("hello box")));
         server.send("hello app".getBytes(StandardCharsets.UTF_8));
         assertTrue(waitFor(() -> clientData.contains("hello app")));
+        assertArrayEquals("hello app".getBytes(StandardCharsets.UTF_8), clientBytes.get(0));
 
-        client.disconnect();
-        assertTrue(waitFor(() -> serverEvents.contains("disconnected")));
-        server.disconnect();
-        assertTrue(waitFor(() -> {
-            try (ServerSocket again = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
-                return true;
-            } catch (Exception e) {
-                return false;
+        // the client connects again after a disconnect, and the server serves again after its own
+        for (int round = 0; round < 2; round++) {
+            client.disconnect();
+            assertTrue(waitFor(() -> serverEvents.contains("disconnected")));
+            if (round == 1) {
+                server.disconnect();
+                assertTrue(waitFor(() -> {
+                    try (ServerSocket again = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
+                        return true;
+                    } catch (Exception e) {
+                        return false;
+                    }
+                }));
+                server.connect(port);
+                Thread.sleep(500);
             }
-        }));
+            serverEvents.clear();
+            client.connect2("127.0.0.1", port, freePort());
+            assertTrue(waitFor(() -> serverEvents.contains("connected") && client.getContext() != null));
+            String text = "again " + round;
+            client.send(text.getBytes(StandardCharsets.UTF_8));
+            assertTrue(waitFor(() -> serverEvents.contains(text)));
+        }
+        client.disconnect();
+        server.disconnect();
     }
 
     @Test
@@ -117,6 +135,8 @@ public class LibraryNetTest {
         assertNull(api.getStateResult());
 
         wifi.setWifiEnabled(true);
+        // on, but not joined to a network
+        assertFalse(api.getStateResult().wifiConnected);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("Car Wifi");
         shadowOf(info).setBSSID("a0:b1:c2:d3:e4:f5");

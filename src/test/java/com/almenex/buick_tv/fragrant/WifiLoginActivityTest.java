@@ -2,9 +2,13 @@ package com.almenex.buick_tv.fragrant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.nsd.NsdManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -48,5 +52,20 @@ public class WifiLoginActivityTest {
         assertEquals(1f, next.getAlpha(), 0f);
         ssid.setText("");
         assertFalse(next.hasOnClickListeners());
+    }
+
+    @Test
+    public void backTwiceRightAtLaunchExitsAndEndsTheDeviceDiscovery() {
+        WifiLoginActivity activity = host.launch(WifiLoginActivity.class);
+        NsdManager nsd = (NsdManager) activity.getSystemService(Context.NSD_SERVICE);
+        WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
+        assertEquals(1, shadowOf(nsd).getDiscoveryListeners("_printer._tcp.").size());
+        assertEquals(1, shadowOf(wifi).getActiveLockCount());
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        host.run(java.time.Duration.ofMillis(300));
+        assertNull(shadowOf(nsd).getDiscoveryListeners("_printer._tcp."));
+        assertEquals(0, shadowOf(wifi).getActiveLockCount());
     }
 }

@@ -34,7 +34,7 @@ public class CmdAnalysis {
      * trailing four characters are not checked.
      */
     public static String checkCmd(String data) {
-        if (data.length() <= 8) {
+        if (data.length() < 14) {
             Log.d(TAG, "长度校验失败");
             return null;
         }

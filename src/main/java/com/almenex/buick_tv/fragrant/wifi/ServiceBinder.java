@@ -84,8 +84,9 @@ public class ServiceBinder {
      */
     public static void unbindSocketService() {
         //解除服务回调
+        // Before onServiceConnected there is no service yet; after one unbind there is nothing left.
         if (callbackSetSuccess) {
-            socketService.onDestroySocket();
+            if (socketService != null) socketService.onDestroySocket();
             mContext.unbindService(sc);
             // Clearing sc lets the next bind build a new connection with the new callback.
             sc = null;
@@ -93,6 +94,7 @@ public class ServiceBinder {
             // Stopping as well as unbinding ends the service even if it was also started.
             mContext.stopService(intent);
             socketService = null;
+            callbackSetSuccess = false;
         }
     }
 

@@ -239,6 +239,9 @@ public class SocketService extends Service {
                                         }
                                     }
                                 }
+                                // -1: the box closed the connection. The thread ends, and the
+                                // heartbeat, finding it gone, reconnects.
+                                return;
                             }
                         }
                     } catch (Exception e) {
@@ -489,6 +492,8 @@ public class SocketService extends Service {
             Runtime runtime = Runtime.getRuntime();
             Process process = runtime.exec(pingCommand);
             int exitValue = process.waitFor();
+            // Ends the process and closes its pipes.
+            process.destroy();
             return exitValue == 0;
         } catch (InterruptedException | IOException e) {
             e.printStackTrace();

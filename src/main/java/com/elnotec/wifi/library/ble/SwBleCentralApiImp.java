@@ -430,7 +430,7 @@ public class SwBleCentralApiImp implements SwBleCentralApi {
         pinConnect = true;
         sessionKey = encryptApi.a(target, pin);
         connectDevice(bluetoothAdapter.getRemoteDevice(target));
-        return false;
+        return true;
     }
 
     @Override
@@ -438,6 +438,7 @@ public class SwBleCentralApiImp implements SwBleCentralApi {
         if (bluetoothGatt != null) {
             bluetoothGatt.disconnect();
         }
+        connectCompleted = false;
         mainHandler.removeCallbacks(disconnectCheckTask);
         mainHandler.removeCallbacks(disconnectTask);
         mainHandler.removeCallbacks(ipPollTask);
@@ -503,7 +504,8 @@ public class SwBleCentralApiImp implements SwBleCentralApi {
 
     @Override
     public boolean isConnect() {
-        if (bluetoothDevice != null) {
+        // Connected once the handshake has opened the link, until a disconnect.
+        if (bluetoothDevice != null && connectCompleted) {
             return true;
         }
         return false;
@@ -519,19 +521,22 @@ public class SwBleCentralApiImp implements SwBleCentralApi {
     public boolean send(byte[] data) {
         if (writeCharacteristic != null) {
             new Thread(() -> {
-                writeCharacteristic.setValue(data);
-                try {
-                    while (isDeviceBusy()) {
-                        Thread.sleep(6);
-                    }
-                } catch (Exception e) {
+                // One command at a time, as the characteristic holds one value until it is written.
+                synchronized (this) {
+                    writeCharacteristic.setValue(data);
                     try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException ex) {
-                        ex.printStackTrace();
+                        while (isDeviceBusy()) {
+                            Thread.sleep(6);
+                        }
+                    } catch (Exception e) {
+                        try {
+                            Thread.sleep(100);
+                        } catch (InterruptedException ex) {
+                            ex.printStackTrace();
+                        }
                     }
+                    writeCharacteristic(writeCharacteristic);
                 }
-                writeCharacteristic(writeCharacteristic);
             }).start();
         }
         return true;
@@ -616,9 +621,10 @@ public class SwBleCentralApiImp implements SwBleCentralApi {
             byte[] bytes = byteMerge(byteMerge(setCmd, delimiter), pwdCmd);
             send(bytes);
         }
-        // Removing first keeps only one ipPollTask loop running. It asks for the IP every second
-        // until success, the 30 s timeout, or a disconnect.
+        // Removing first keeps only one ipPollTask loop and one 30 s timeout running. It asks for
+        // the IP every second until success, the timeout, or a disconnect.
         mainHandler.removeCallbacks(ipPollTask);
+        mainHandler.removeCallbacks(networkTimeoutTask);
         mainHandler.postDelayed(ipPollTask, 1000);
         mainHandler.postDelayed(networkTimeoutTask, 30000);
     }
@@ -665,7 +671,10 @@ public class SwBleCentralApiImp implements SwBleCentralApi {
             stopScan();
             Log.e(TAG, "startScan: 开始扫描1");
             BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
-            bluetoothLeScanner.startScan(null, scanSettings, scanCallback);
+            // With Bluetooth off there is no scanner, and stopScanTask still ends the attempt.
+            if (bluetoothLeScanner != null) {
+                bluetoothLeScanner.startScan(null, scanSettings, scanCallback);
+            }
             Log.e(TAG, "stopScan: SCAN_FINISH = false");
             scanFinished = false;
             // timeout must be non-null. Zero selects the 15000 ms default.

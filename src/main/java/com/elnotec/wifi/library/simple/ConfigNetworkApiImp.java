@@ -72,7 +72,8 @@ public class ConfigNetworkApiImp implements ConfigNetworkApi{
         } else {
             result.address = WifiHelper.INSTANCE.getCachedAddress();
         }
-        result.wifiConnected = true;
+        // Joined only when the connection has a network name.
+        result.wifiConnected = !ssid.isEmpty();
         result.message = "";
         result.is5G = WifiHelper.INSTANCE.is5G(connectionInfo.getFrequency());
         result.ssid = ssid;

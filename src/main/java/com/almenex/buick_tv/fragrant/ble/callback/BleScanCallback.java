@@ -10,5 +10,5 @@ public interface BleScanCallback {
      * @param name 设备名称
      * @param mac  设备 mac 地址
      */
-    void callback(String name, int mac);
+    void callback(String name, String mac);
 }

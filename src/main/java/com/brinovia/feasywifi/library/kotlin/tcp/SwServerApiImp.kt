@@ -12,6 +12,7 @@ import io.netty.channel.nio.NioEventLoopGroup
 import io.netty.channel.socket.SocketChannel
 import io.netty.channel.socket.nio.NioServerSocketChannel
 import io.netty.handler.codec.string.StringEncoder
+import io.netty.util.ReferenceCountUtil
 import java.net.ConnectException
 import java.net.SocketException
 import java.util.concurrent.RejectedExecutionException
@@ -32,20 +33,27 @@ class SwServerApiImp : SwServerApi {
      */
     var context: ChannelHandlerContext? = null
 
+    private var bossLoops: NioEventLoopGroup? = null
+
+    private var workerLoops: NioEventLoopGroup? = null
+
     /**
-     * The boss group accepts connections and the worker group serves accepted channels. Both are
-     * created once per instance and not recreated after shutdown.
+     * The boss group accepts connections and the worker group serves accepted channels. Each is
+     * built on first use and again after a shutdown, so connect can run again.
      */
-    private val bossGroup: NioEventLoopGroup by lazy { NioEventLoopGroup() }
+    private val bossGroup: NioEventLoopGroup
+        get() = bossLoops?.takeUnless { it.isShuttingDown } ?: NioEventLoopGroup().also { bossLoops = it }
 
-    private val workerGroup: NioEventLoopGroup by lazy { NioEventLoopGroup() }
+    private val workerGroup: NioEventLoopGroup
+        get() = workerLoops?.takeUnless { it.isShuttingDown } ?: NioEventLoopGroup().also { workerLoops = it }
 
-    private val bootstrap: ServerBootstrap by lazy { ServerBootstrap() }
+    /** A bootstrap takes its groups and channel once, so each connect builds its own. */
+    private val bootstrap: ServerBootstrap get() = ServerBootstrap()
 
 
     override fun disconnect() {
-        workerGroup.shutdownGracefully()
-        bossGroup.shutdownGracefully()
+        workerLoops?.shutdownGracefully()
+        bossLoops?.shutdownGracefully()
     }
 
     override fun send(data: ByteArray) {
@@ -65,9 +73,11 @@ class SwServerApiImp : SwServerApi {
         // bind and closeFuture both block with sync(), so the server runs on its own thread until
         // its channel closes.
         thread {
+            val boss = bossGroup
+            val worker = workerGroup
             try {
                 with(bootstrap) {
-                    group(bossGroup, workerGroup)
+                    group(boss, worker)
                         .channel(NioServerSocketChannel::class.java)
                         .childHandler(object : ChannelInitializer<SocketChannel>() {
                             override fun initChannel(ch: SocketChannel?) {
@@ -94,6 +104,7 @@ class SwServerApiImp : SwServerApi {
                                             this@SwServerApiImp.callback?.onDataReceived(
                                                 (msg as ByteBuf).toString(charset("utf-8")), null, null, null
                                             )
+                                            ReferenceCountUtil.release(msg)
                                         }
 
                                     })
@@ -116,8 +127,8 @@ class SwServerApiImp : SwServerApi {
             } finally {
 
                 // Runs once the server channel closes or the bind fails, releasing both groups.
-                workerGroup.shutdownGracefully()
-                bossGroup.shutdownGracefully()
+                worker.shutdownGracefully()
+                boss.shutdownGracefully()
             }
         }
     }
