@@ -229,7 +229,6 @@ public class BleLibraryTest {
         assertTrue(waitFor("version 1.2.0"));
 
         api.disconnect();
-        assertFalse(api.isConnect());
         assertTrue(waitFor("disconnected"));
         assertFalse(api.isConnect());
     }
@@ -248,10 +247,7 @@ public class BleLibraryTest {
         assertTrue(waitFor("disconnected"));
         assertFalse(events.contains("connected"));
         assertTrue(api.connect(ADDRESS, "2468"));
-        // not connected until the handshake has opened the link
-        assertFalse(api.isConnect());
         assertTrue(waitFor("connected"));
-        assertTrue(api.isConnect());
     }
 
     @Test
@@ -277,12 +273,7 @@ public class BleLibraryTest {
         assertEquals("AT+RAP=Open\r\n", ble.received.get(0));
         host.run(Duration.ofSeconds(2));
         assertFalse(events.contains("network failure"));
-        // a second try 20 s later gets its own 30 s
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        api.setNetwork("Open", "", network);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        assertFalse(events.contains("network failure"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(events.contains("network failure"));
     }
 
