@@ -194,9 +194,9 @@ public class BeaconParser {
         if (bytes == null || bytes.length <= offset || maxLength <= 0) {
             return "";
         } else {
-            final int legth = Math.min(maxLength, bytes.length - offset);
-            final char[] chars = new char[legth << 1];
-            for (int i = 0; i < legth; i++) {
+            final int length = Math.min(maxLength, bytes.length - offset);
+            final char[] chars = new char[length << 1];
+            for (int i = 0; i < length; i++) {
                 final int b = bytes[offset + i] & 0xff;
                 chars[(i << 1)] = HEX_CHARS[b >>> 0x4];
                 chars[(i << 1) + 0x1] = HEX_CHARS[b & 0xf];

@@ -154,7 +154,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
     private NsdManager.DiscoveryListener discoveryListener;
     private WifiManager.MulticastLock multicastLock;
     private boolean mdnsOpenDiscover = false;
-    private SpUtils instance;
+    private SpUtils spUtils;
     private String customContent;
     private boolean openFlag = false;
     private boolean closeFlag = false;
@@ -180,17 +180,17 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
         // Each type_id entry has the form "id-name". For example, "101-name" becomes key 101 with
         // name "name", and i is kept as its position. The id part must be numeric or parseInt
         // throws.
-        String[] ts = getResources().getStringArray(R.array.type_id);
+        String[] typeIds = getResources().getStringArray(R.array.type_id);
         AppApplication.types = new HashMap<>();
-        for (int i = 0 ; i < ts.length; i++) {
-            String[] data = ts[i].split("-");
+        for (int i = 0 ; i < typeIds.length; i++) {
+            String[] data = typeIds[i].split("-");
             AromatherapyType aromatherapy = new AromatherapyType(i, Integer.parseInt(data[0]), data[1]);
             AppApplication.types.put(Integer.parseInt(data[0]), aromatherapy);
         }
         EventBus.getDefault().register(this);
         Log.d(TAG, "onCreate" + socketService);
         Log.d(TAG, "onCreate" + Constants.mdnsServiceParams);
-        instance = SpUtils.getInstance();
+        spUtils = SpUtils.getInstance();
         setContentView(R.layout.activity_car_tablet);
         // mDNS discovery runs only when no service address is known yet. Its result starts
         // SocketService, while bindInit hooks this page to the socket either way.
@@ -231,14 +231,14 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
         }
         String CUSTOM_KEY = "custom_params";
         Log.d(TAG, "onResume:onResumeonResumeonResume ");
-        customContent = instance.getString(CUSTOM_KEY);
+        customContent = spUtils.getString(CUSTOM_KEY);
         // On first use there is no stored custom command, so a default is built and saved. After
         // that customContent is not empty, and the custom card sends it instead of opening the
         // edit page.
         if ("".equals(customContent)) {
             CustomAromatherapy customNew = new CustomAromatherapy(1, 100, 10);
             String saveCmd = controlDevToCmdString(customNew);
-            instance.putString(CUSTOM_KEY, saveCmd);
+            spUtils.putString(CUSTOM_KEY, saveCmd);
             customContent = saveCmd;
         }
     }
@@ -358,13 +358,13 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
         lv_popover_list = settingPopoverView.findViewById(R.id.lv_popover_list);
         lv_popover_list.setAdapter(new MyAdapter());
         lv_popover_list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        lv_popover_list.setOnItemClickListener((adapterView, view, i, l) -> {
+        lv_popover_list.setOnItemClickListener((adapterView, view, position, id) -> {
             //改变默认选中状态
-            lv_popover_list.setItemChecked(i, true);
+            lv_popover_list.setItemChecked(position, true);
             // Row to duration sent to the device. The last row (always_time) sends 255.
             // getDurationTimeIndex maps these values back, so keep both in step.
             int currentSelected = 10;
-            switch (i) {
+            switch (position) {
                 case 0 :
                     currentSelected = 10;
                     break;
@@ -394,24 +394,24 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
 
         iv_back.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                printLog("iv_back 焦点变化："  + b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                printLog("iv_back 焦点变化："  + hasFocus);
                 printLog("hasFocus："  + device_page_root.hasFocus());
             }
         });
 
         linearLayout2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                printLog("linearLayout2 焦点变化："  + b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                printLog("linearLayout2 焦点变化："  + hasFocus);
                 printLog("hasFocus："  + device_page_root.hasFocus());
             }
         });
 
         linearLayout1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                printLog("linearLayout1 焦点变化："  + b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                printLog("linearLayout1 焦点变化："  + hasFocus);
                 printLog("hasFocus："  + device_page_root.hasFocus());
             }
         });
@@ -785,36 +785,36 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
         }
         int durationTimeIndex = getDurationTimeIndex();
         lv_popover_list.setItemChecked(durationTimeIndex, true);
-        List<View> someThemViews = new ArrayList<>();
+        List<View> viewsToDisable = new ArrayList<>();
         int disableTotal = 0;
         // A slot card is dimmed when its type is 0, its amount is 0, or its type is not in
         // AppApplication.types.
         if (surplus_a_type == 0 || surplus_a == 0 || !AppApplication.types.containsKey(surplus_a_type)) {
             disableTotal ++;
-            someThemViews.add(linearLayout1);
+            viewsToDisable.add(linearLayout1);
         }
 
         if (surplus_b_type == 0 || surplus_b == 0 || !AppApplication.types.containsKey(surplus_b_type)) {
             disableTotal ++;
-            someThemViews.add(linearLayout2);
+            viewsToDisable.add(linearLayout2);
         }
 
         if (surplus_c_type == 0 || surplus_c == 0 || !AppApplication.types.containsKey(surplus_c_type)) {
             disableTotal ++;
-            someThemViews.add(linearLayout3);
+            viewsToDisable.add(linearLayout3);
         }
 
         // With all three slots unusable, the custom card, concentration and duration controls are
         // dimmed as well. With at least one usable slot but the unit off, only concentration and
         // duration are added.
         if (disableTotal == 3) {
-            someThemViews = new ArrayList<>(Arrays.asList(linearLayout1, linearLayout2, linearLayout3, linearLayout4, ll_seek_card, iv_durationTime));
+            viewsToDisable = new ArrayList<>(Arrays.asList(linearLayout1, linearLayout2, linearLayout3, linearLayout4, ll_seek_card, iv_durationTime));
         } else if (aromatherapy.getSwitchStatus() == 0) {
-            someThemViews.add(ll_seek_card);
-            someThemViews.add(iv_durationTime);
+            viewsToDisable.add(ll_seek_card);
+            viewsToDisable.add(iv_durationTime);
         }
 
-        disableViews(someThemViews);
+        disableViews(viewsToDisable);
         AromatherapyType aromatherapyType1 = new AromatherapyType(1, aromatherapy.getSurplus_A_Type());
         AromatherapyType aromatherapyType2 = new AromatherapyType(2, aromatherapy.getSurplus_B_Type());
         AromatherapyType aromatherapyType3 = new AromatherapyType(3, aromatherapy.getSurplus_C_Type());
@@ -893,8 +893,8 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
         typeList.add(aromatherapyType3);
     }
 
-    String getResourcesString(int rValue) {
-        return getResources().getString(rValue);
+    String getResourcesString(int resId) {
+        return getResources().getString(resId);
     }
 
     /**
@@ -1554,9 +1554,9 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
     };
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onMoonEvent(MessageEvent messageEvent) {
+    public void onMessageEvent(MessageEvent messageEvent) {
         ConnectAndBindStep status = messageEvent.getStatus();
-        Log.d(TAG, "onMoonEvent 事件处理: " +  status + "======" + messageEvent.getMessage());
+        Log.d(TAG, "onMessageEvent 事件处理: " +  status + "======" + messageEvent.getMessage());
     }
 
     @Override
@@ -1566,7 +1566,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
             loading.dismiss();
         }
     }
-    void printLog(String hex) { runOnUiThread(()-> {
+    void printLog(String msg) { runOnUiThread(()-> {
         }); }
 
     /**

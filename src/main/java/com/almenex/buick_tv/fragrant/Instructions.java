@@ -28,8 +28,8 @@ public class Instructions extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    String getResourcesString(int r) {
-        return getResources().getString(r);
+    String getResourcesString(int resId) {
+        return getResources().getString(resId);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class Instructions extends AppCompatActivity implements View.OnClickListe
     /**
      * 全面屏适配
      */
-    private void fullScreen(int root) {
+    private void fullScreen(int rootId) {
         View decorView = getWindow().getDecorView();
         // Lays content under the status bar; the insets listener below then pads the root by the
         // top inset so content stays visible.
@@ -59,8 +59,8 @@ public class Instructions extends AppCompatActivity implements View.OnClickListe
         getWindow().getDecorView().setOnApplyWindowInsetsListener((v, insets) -> {
             // The stable inset keeps the same value even while the system bar is hidden.
             int top = insets.getStableInsetTop();
-            ViewGroup root1 = findViewById(root);
-            root1.setPadding(0, top, 0, 0);
+            ViewGroup rootView = findViewById(rootId);
+            rootView.setPadding(0, top, 0, 0);
             // Insets are returned unconsumed so child views still receive them.
             return insets;
         });

@@ -44,7 +44,7 @@ public class ModifyPageActivity extends AppCompatActivity implements View.OnClic
 
     private CustomAromatherapy customNew;
     private String customContent;
-    private SpUtils instance;
+    private SpUtils spUtils;
     private List<AromatherapyType> typeList;
 
     private ImageView iv_back;
@@ -114,7 +114,7 @@ public class ModifyPageActivity extends AppCompatActivity implements View.OnClic
         customNew = new CustomAromatherapy(currentSelectId, concentration, durationTime);
 
         iv_back.setOnClickListener(this);
-        instance = SpUtils.getInstance();
+        spUtils = SpUtils.getInstance();
         seek_slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -210,7 +210,7 @@ public class ModifyPageActivity extends AppCompatActivity implements View.OnClic
 
     void save() {
         String saveCmd = controlDevToCmdString(customNew);
-        instance.putString(CUSTOM_KEY, saveCmd);
+        spUtils.putString(CUSTOM_KEY, saveCmd);
     }
 
     private void typeSelect(int pos) {
@@ -265,14 +265,14 @@ public class ModifyPageActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.iv_back) {
+        int viewId = view.getId();
+        if (viewId == R.id.iv_back) {
             finish();
-        } else if (i == R.id.ll_add) {
+        } else if (viewId == R.id.ll_add) {
             // SeekBar clamps setProgress to its range, so repeated taps at either end leave the
             // value unchanged.
             seek_slider.setProgress(seek_slider.getProgress() + 1);
-        } else if (i == R.id.ll_sub) {
+        } else if (viewId == R.id.ll_sub) {
             seek_slider.setProgress(seek_slider.getProgress() - 1);
         }
     }
@@ -441,11 +441,11 @@ public class ModifyPageActivity extends AppCompatActivity implements View.OnClic
     /**
      * 字符串资源拿出来
      *
-     * @param rValue
+     * @param resId
      * @return
      */
-    String getResourcesString(int rValue) {
-        return getResources().getString(rValue);
+    String getResourcesString(int resId) {
+        return getResources().getString(resId);
     }
 
     @Override
@@ -463,10 +463,10 @@ public class ModifyPageActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int i = event.getKeyCode();
+        int keyCode = event.getKeyCode();
         // Keys listed in AppApplication.eventKeys are consumed on both down and up, so they never
         // reach the views. The tip is shown only on ACTION_DOWN, so it appears once per press.
-        if (AppApplication.eventKeys.contains(i)) {
+        if (AppApplication.eventKeys.contains(keyCode)) {
             int action = event.getAction();
             if (action==KeyEvent.ACTION_DOWN) {
                 ToastUtil.showCustomToast(this, getResourcesString(R.string.remote_control_tip));
@@ -477,13 +477,13 @@ public class ModifyPageActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    private void fullScreen(int rootView) {
+    private void fullScreen(int rootId) {
         // Lets the layout extend under the status bar. The listener below pads the root view by
         // the stable top inset so content is not covered.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         getWindow().getDecorView().setOnApplyWindowInsetsListener((v, insets) -> {
             int topInset = insets.getStableInsetTop();
-            ViewGroup viewGroup = findViewById(rootView);
+            ViewGroup viewGroup = findViewById(rootId);
             // The padding is set, not added, so the listener can run repeatedly without the
             // padding growing.
             viewGroup.setPadding(0, topInset, 0, 0);

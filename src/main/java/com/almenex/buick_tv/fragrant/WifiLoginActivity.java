@@ -146,7 +146,7 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
      * Counts resumes that happen while the loading dialog is not showing. showLoading resets it to
      * 0 each time the dialog is shown.
      */
-    private static int isFirstInto = 0;
+    private static int resumeCount = 0;
 
     // 发现蓝牙需要位置权限
     private static final String[] REQUEST_PERMISSIONS_MORE_31 = new String[]{
@@ -366,9 +366,9 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
      * 焦点监听，显示和隐藏输入法
      */
     @Override
-    public void onFocusChange(View view, boolean b) {
-        Log.d(TAG, "onFocusChange: 焦点：" + b);
-        if (b) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        Log.d(TAG, "onFocusChange: 焦点：" + hasFocus);
+        if (hasFocus) {
             setKeyboardState(SHOW_KEYBOARD, view);
             inputtingTextChangeStatus(view, true);//布局居左，隐藏其他控件
         } else {
@@ -462,7 +462,7 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
         // later in case no bind-status report dismisses the dialog earlier.
         if (!loading.isShowing()) {
             loading.show();
-            isFirstInto = 0;
+            resumeCount = 0;
             handler = new Handler();
             handler.postDelayed(hiddenLoadingRunnable, 5000
             );
@@ -524,10 +524,10 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
         super.onResume();
 
         if (loading != null) {
-            if (!loading.isShowing()) isFirstInto += 1;
+            if (!loading.isShowing()) resumeCount += 1;
         }
-        Log.d(TAG, "onResume: " + isFirstInto);
-        if (isFirstInto >= 1) {
+        Log.d(TAG, "onResume: " + resumeCount);
+        if (resumeCount >= 1) {
             hasAllPermissions();
         }
     }
@@ -740,7 +740,7 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void blePeripheralDisconnected(BluetoothGatt bluetoothGatt, BluetoothDevice bluetoothDevice, boolean b) {
+        public void blePeripheralDisconnected(BluetoothGatt bluetoothGatt, BluetoothDevice bluetoothDevice, boolean isPinError) {
             //断开连接
             Log.d(TAG, "blePeripheralDisconnected: 断开连接 ");
             // A disconnect after the device reported Wi-Fi success is expected, because success()
@@ -761,22 +761,22 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void packetReceived(BluetoothDevice bluetoothDevice, String s, String s1, byte[] bytes) {
+        public void packetReceived(BluetoothDevice bluetoothDevice, String value, String responseString, byte[] bytes) {
             Log.d(TAG, "packetReceived ");
         }
 
         @Override
-        public void packetSend(BluetoothDevice bluetoothDevice, String s, String s1, byte[] bytes) {
+        public void packetSend(BluetoothDevice bluetoothDevice, String value, String hexString, byte[] bytes) {
             Log.d(TAG, "packetSend ");
         }
 
         @Override
-        public void ipInformation(String s) {
+        public void ipInformation(String ip) {
             Log.d(TAG, "ipInformation ");
         }
 
         @Override
-        public void versionInformation(String s) {
+        public void versionInformation(String ver) {
             Log.d(TAG, "versionInformation ");
         }
     };
@@ -1218,9 +1218,9 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
         String[] typeIds = getResources().getStringArray(R.array.type_id);
         AppApplication.types = new HashMap<>();
         for (int i = 0; i < typeIds.length; i++) {
-            String[] s = typeIds[i].split("-");
-            AromatherapyType aromatherapyType = new AromatherapyType(i, Integer.parseInt(s[0]), s[1]);
-            AppApplication.types.put(Integer.parseInt(s[0]), aromatherapyType);
+            String[] data = typeIds[i].split("-");
+            AromatherapyType aromatherapyType = new AromatherapyType(i, Integer.parseInt(data[0]), data[1]);
+            AppApplication.types.put(Integer.parseInt(data[0]), aromatherapyType);
         }
         // From here a button press opens the device page instead of binding again.
         this.step = ConnectAndBindStep.BOUND;
@@ -1282,7 +1282,7 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
         reConnFailDialog.setRightBtnContent(getResourcesString(R.string.exit), getColor(R.color.text_unselected), R.drawable.button_border_unselected);
         reConnFailDialog.setCenterBtnShowNum(3);
         reConnFailDialog.setCenterBtnContent(getResourcesString(R.string.help), getColor(R.color.white), R.drawable.button_border);
-        reConnFailDialog.setCenterListener(v1 -> toInstructionsPage());
+        reConnFailDialog.setCenterListener(v -> toInstructionsPage());
         // Reconnect shows the progress dialog right away. The next socket status report then
         // dismisses or replaces it.
         reConnFailDialog.setLeftBtnListener(v -> {
@@ -1424,8 +1424,8 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    String getResourcesString(int R_values) {
-        return getResources().getString(R_values);
+    String getResourcesString(int resId) {
+        return getResources().getString(resId);
     }
 
     private TimerUtil backLoginTimer;//2秒内再次返回则退出
@@ -1486,9 +1486,9 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
 
         // 根布局顶部留出状态栏高度
         decorView.setOnApplyWindowInsetsListener((view, insets) -> {
-            int bangHeight = insets.getStableInsetTop();
+            int statusBarHeight = insets.getStableInsetTop();
             ViewGroup viewRoot = findViewById(id);
-            viewRoot.setPadding(0, bangHeight, 0, 0);
+            viewRoot.setPadding(0, statusBarHeight, 0, 0);
             return insets;
         });
     }

@@ -83,22 +83,22 @@ public class CustomDialog extends Dialog {
         mContent.setText(content);
     }
 
-    public void setRightBtnContent(String content, int textColor, int colorId) {
+    public void setRightBtnContent(String content, int textColor, int backgroundId) {
         mConfirmButton.setText(content);
         mConfirmButton.setTextColor(textColor);
-        mConfirmButton.setBackgroundResource(colorId);
+        mConfirmButton.setBackgroundResource(backgroundId);
     }
 
-    public void setLeftBtnContent(String content, int textColor, int colorId) {
+    public void setLeftBtnContent(String content, int textColor, int backgroundId) {
         mCancelButton.setText(content);
         mCancelButton.setTextColor(textColor);
-        mCancelButton.setBackgroundResource(colorId);
+        mCancelButton.setBackgroundResource(backgroundId);
     }
 
-    public void setCenterBtnContent(String content, int textColor, int colorId) {
+    public void setCenterBtnContent(String content, int textColor, int backgroundId) {
         mCenterButton.setText(content);
         mCenterButton.setTextColor(textColor);
-        mCenterButton.setBackgroundResource(colorId);
+        mCenterButton.setBackgroundResource(backgroundId);
     }
     /**
      * 1 shows only the center button. 3 shows all three buttons with both spacers. Any other value

@@ -35,14 +35,14 @@ public class LoadingDialog extends Dialog {
 		setContentView(view);
 		setCanceledOnTouchOutside(false);
 		setCancelable(true);
-		ImageView Image = view.findViewById(R.id.progress);
-		ViewGroup.LayoutParams params = Image.getLayoutParams();
+		ImageView image = view.findViewById(R.id.progress);
+		ViewGroup.LayoutParams params = image.getLayoutParams();
 		// Raw pixels, not dp: the image is 160 px on every density.
 		params.width = 160;
 		params.height = 160;
-		Image.setLayoutParams(params);
-		Image.setBackgroundResource(R.drawable.loading_animation);
-		frameAnimation = (AnimationDrawable) Image.getBackground();
+		image.setLayoutParams(params);
+		image.setBackgroundResource(R.drawable.loading_animation);
+		frameAnimation = (AnimationDrawable) image.getBackground();
 		TextView tv = view.findViewById(R.id.title);
 		// A null or empty title keeps the layout's own text.
 		if(content != null && content.length() > 0){

@@ -18,13 +18,13 @@ public class CmdAnalysis {
      */
     public static String accumulation(String data) {
         StringBuilder str = new StringBuilder();
-        int forint = 0;
+        int sum = 0;
         for (int i = 0; i < data.length(); i += 2) {
-            forint = forint + CommApi.hexToDec(data.substring(i, i + 2));
+            sum = sum + CommApi.hexToDec(data.substring(i, i + 2));
         }
-        String hexToDec = CommApi.decToHex(forint);
-        if (hexToDec.length() < 2) hexToDec = "0" + hexToDec;
-        str.append(hexToDec.substring(hexToDec.length() - 2));
+        String hex = CommApi.decToHex(sum);
+        if (hex.length() < 2) hex = "0" + hex;
+        str.append(hex.substring(hex.length() - 2));
         return str.toString().toUpperCase();
     }
 
@@ -46,8 +46,8 @@ public class CmdAnalysis {
         String devData = data.substring(4, data.length() - 6);//去除两头 帧头、校验
         // The checksum covers everything between the header and the checksum itself, including the
         // four characters that the return value skips.
-        boolean b = checkNum(devData, data.substring(data.length() - 6, data.length() - 4));
-        if (!b) {
+        boolean checksumMatches = checkNum(devData, data.substring(data.length() - 6, data.length() - 4));
+        if (!checksumMatches) {
             Log.d(TAG, "数据校验错误" + data);
             return null;
         }

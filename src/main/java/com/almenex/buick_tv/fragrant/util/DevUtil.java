@@ -12,30 +12,30 @@ public class DevUtil {
 
     private final static String TAG = "DevUtil";
 
-    private static String ANDROID_ID = null;//内存缓存
+    private static String androidId = null;//内存缓存
 
     /**
      * The result is always 12 characters. Longer IDs keep their last 12; shorter ones are padded
      * with '0' on the right, so "abc" becomes "ABC000000000".
      */
     public static String getDeviceId(Context context) {
-        if (DevUtil.ANDROID_ID == null) {
+        if (DevUtil.androidId == null) {
             // 获取Android设备标识
-            ANDROID_ID = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         //如果长度 大于12 截取尾部 如果小于12 截取尾部字符串自动补0
-        if (ANDROID_ID.length() > 12) {
+        if (androidId.length() > 12) {
             // The trimmed value is written back to the cache, so later calls fall into the else
             // branch with padCount 0.
-            ANDROID_ID = ANDROID_ID.substring(ANDROID_ID.length() - 12);
+            androidId = androidId.substring(androidId.length() - 12);
         } else {
-            int padCount = 12 - ANDROID_ID.length();
+            int padCount = 12 - androidId.length();
             for (int i = 0; i < padCount; i++) {
-                ANDROID_ID += "0";
+                androidId += "0";
             }
         }
-        Log.d(TAG, "getDeviceId address: " + ANDROID_ID);
-        return ANDROID_ID.toUpperCase();
+        Log.d(TAG, "getDeviceId address: " + androidId);
+        return androidId.toUpperCase();
     }
 
 

@@ -30,7 +30,7 @@ public class TimerUtil {
     /**
      * The boolean is ignored; the task keeps running until stopTimer is called.
      */
-    public TimerUtil(Runnable runnable, boolean period) {
+    public TimerUtil(Runnable runnable, boolean periodic) {
         task = new TimerTask() {
             @Override
             public void run() {

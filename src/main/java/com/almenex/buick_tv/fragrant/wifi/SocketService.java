@@ -45,7 +45,7 @@ public class SocketService extends Service {
      * Reconnect attempts since data was last received; shared with every instance like the other
      * statics.
      */
-    private static int timeoutTime = 0;
+    private static int reConnCount = 0;
     private static boolean isDestroy = false;
     private static Socket socket;
     private static InputStream reader;
@@ -61,11 +61,11 @@ public class SocketService extends Service {
     Map<String, EventCallback> eventCallbackMap = new HashMap<>();
     private static Thread connectThread;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final SocketBinder sockerBinder = new SocketBinder();
+    private final SocketBinder socketBinder = new SocketBinder();
 
     @Override
     public IBinder onBind(Intent intent) {
-        return sockerBinder;
+        return socketBinder;
     }
 
     public class SocketBinder extends Binder {
@@ -180,16 +180,16 @@ public class SocketService extends Service {
                                 while ((len = reader.read(bt)) != -1) {
                                     // bt is reused across reads, so only the first len bytes (len
                                     // * 2 hex chars) belong to this read.
-                                    String bytesToHexString = java.util.Objects.requireNonNull(CommApi.bytesToHexString(bt)).substring(0, len * 2);
-                                    String response = bytesToHexString.toUpperCase();
+                                    String receivedHex = java.util.Objects.requireNonNull(CommApi.bytesToHexString(bt)).substring(0, len * 2);
+                                    String response = receivedHex.toUpperCase();
                                     Log.d(TAG, "服务端数据返回值: " + response);
                                     // Any received data cancels the reconnect timer and resets the
                                     // attempt count, on the main thread where reConnSocket also
                                     // runs.
                                     mainHandler.post(() -> {
                                         clearReConnTimer();
-                                        if (timeoutTime != 0) {
-                                            timeoutTime = 0;
+                                        if (reConnCount != 0) {
+                                            reConnCount = 0;
                                         }
                                     });
 
@@ -440,13 +440,13 @@ public class SocketService extends Service {
                         try {
                             Log.d(TAG, "reConnSocket: 重连中Socket");
                             Log.d(TAG, "clearReConnTimer111: ++++" + reConnScheduler + Thread.currentThread());
-                            timeoutTime++;
-                            Log.d(TAG, "initSocket: timeoutTime：：" + timeoutTime);
-                            if (timeoutTime >= 30) {
+                            reConnCount++;
+                            Log.d(TAG, "initSocket: reConnCount：：" + reConnCount);
+                            if (reConnCount >= 30) {
                                 allCallbackListener(ConnectAndBindStep.DISCONNECT, "reConnSocket");
                                 clearReConnTimer();
                                 releaseSocket();
-                                timeoutTime = 0;
+                                reConnCount = 0;
                             } else {
                                 allCallbackListener(ConnectAndBindStep.WIFI_CONNECTING, "reConnSocket");
                                 releaseSocket();
@@ -471,8 +471,8 @@ public class SocketService extends Service {
      */
     public static boolean sendPingRequest(String ipAddress, int timeout) {
         try {
-            InetAddress geek = InetAddress.getByName(ipAddress);
-            if (geek.isReachable(timeout)) {
+            InetAddress address = InetAddress.getByName(ipAddress);
+            if (address.isReachable(timeout)) {
                 return true;
             } else {
                 return false;

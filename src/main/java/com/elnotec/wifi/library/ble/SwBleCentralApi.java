@@ -18,7 +18,7 @@ public interface SwBleCentralApi {
 
     public boolean connect(String address);
 
-    public boolean connect(String address, String bond);
+    public boolean connect(String address, String pin);
 
     public boolean send(byte[] values);
 
@@ -37,13 +37,13 @@ public interface SwBleCentralApi {
      */
     public void getIp();
 
-    public void setMask(String ip);
+    public void setMask(String mask);
 
-    public void setGw(String ip);
+    public void setGw(String gw);
 
-    public void setDns(String ip);
+    public void setDns(String dns);
 
-    public void setBroker(String ip);
+    public void setBroker(String mqttServer);
 
     public void setPort(String port);
 

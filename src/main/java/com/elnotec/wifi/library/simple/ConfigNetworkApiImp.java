@@ -132,13 +132,13 @@ public class ConfigNetworkApiImp implements ConfigNetworkApi{
 
     private void startEsptouch(String psw) {
         // Always true, so the flag byte sent to the task is 1 and broadcast packets are used.
-        boolean mIsBroadcastEsptouch = true;
+        boolean isBroadcastEsptouch = true;
 
         byte[] ssid = ByteUtil.a(stateResult.ssid);
         byte[] password = ByteUtil.a(psw);
         byte[] bssid = TouchNetUtil.a(stateResult.bssid);
         byte[] deviceCount = "1".getBytes();
-        byte[] broadcast = {(byte) (mIsBroadcastEsptouch ? 1 : 0)};
+        byte[] broadcast = {(byte) (isBroadcastEsptouch ? 1 : 0)};
 
         // Any earlier run is cancelled first so only one task uses the shared static field.
         if (task != null) {
