@@ -41,7 +41,7 @@ public class BeaconParser {
             if (type == 0x16 && beaconType == 0xf0) {
                 try {
                     //保存广播组的值
-                    byte[] beaconData = new byte[len - 0];
+                    byte[] beaconData = new byte[len];
                     //将广播包通过ByteBuffer读取
                     ByteBuffer buffer = ByteBuffer.wrap(scanRecord);
                     //跳过长度和类型两个字节
@@ -257,7 +257,7 @@ public class BeaconParser {
                         return null;
                     }
                     //保存广播组的值
-                    byte[] beaconData = new byte[len - 0];
+                    byte[] beaconData = new byte[len];
                     //将广播包通过ByteBuffer读取
                     ByteBuffer buffer = ByteBuffer.wrap(scanRecord);
                     //跳过长度和类型两个字节

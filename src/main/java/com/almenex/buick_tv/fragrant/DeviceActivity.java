@@ -329,7 +329,6 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
         typeTitle3= findViewById(R.id.tb_textC1);
         surplusC= findViewById(R.id.tb_textC2);
         ll_add = findViewById(R.id.ll_add);
-        ll_add = findViewById(R.id.ll_add);
         ll_sub = findViewById(R.id.ll_sub);
         iv_instructions.setOnClickListener(this);
         ll_add.setOnClickListener(this);
@@ -526,7 +525,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
                 rl_durationTime.setAlpha(1);
                 iv_durationTime.setOnClickListener(this);
             }
-        };
+        }
     }
 
     /**
@@ -544,7 +543,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
                 case WIFI_CONNECTING:
                     if (errorDialog.isShowing()) {
                         errorDialog.dismiss();
-                    };
+                    }
                     if (!reConnDialog.isShowing()) {
                         reConnDialog.show();
                     }
@@ -743,8 +742,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
      * currentSelectId_old is updated only while on.
      */
     private void changeStatusForNow (Aromatherapy aromatherapy, String type) {
-        int currentSelectId1 = aromatherapy.getCurrentSelectId();
-        int currentSelectId = currentSelectId1;
+        int currentSelectId = aromatherapy.getCurrentSelectId();
         if (aromatherapy.getSwitchStatus() == 1) {
             closeFlag = true;
             if (currentSelectId_old != 0 && currentSelectId_old != currentSelectId && !isSendCustom) {
@@ -754,7 +752,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
                 ToastUtil.showCustomToast(this, getResourcesString(R.string.working));
                 openFlag = false;
             }
-            currentSelectId_old = currentSelectId1;
+            currentSelectId_old = currentSelectId;
         } else {
             openFlag = true;
             if (closeFlag) {
@@ -878,7 +876,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
                     loading.dismiss();
                 });
             }).startTimer(200);
-        };
+        }
         aromatherapyType1.setTypeName(MessageFormat.format(getResourcesString(R.string.supplies), 1) + "-" + typeName1);
         aromatherapyType2.setTypeName(MessageFormat.format(getResourcesString(R.string.supplies), 2) + "-" + typeName2);
         aromatherapyType3.setTypeName(MessageFormat.format(getResourcesString(R.string.supplies), 3) + "-" + typeName3);
@@ -1026,7 +1024,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
         if (viewId == R.id.iv_back) {
             backPressed();
             return;
-        };
+        }
 
         if (aromatherapy == null) {
             return;
@@ -1139,7 +1137,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 });
                 btnClickTimer.startTimer(300);
-            };
+            }
             showErrorDialog = false;
         }
     }
@@ -1150,9 +1148,8 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
      * through CommApi.decToHexPadStart0.
      */
     private  String controlDevToCmdString (Aromatherapy aromatherapy) {
-        CmdForDevice device  = new CmdForDevice();
         String switchCmd= "00";
-        CmdForDevice cmdForDevice = device.addCmdType("00");
+        CmdForDevice cmdForDevice = new CmdForDevice().addCmdType("00");
         boolean isToOpen = aromatherapy.getSwitchStatus() == 1;
                 if (isToOpen) {
             switchCmd = "01";
@@ -1171,7 +1168,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
             durationTime_old = aromatherapy.getDurationTime_old();
             concentration = concentration_old == 0 ? 100 : concentration_old;
             durationTime = durationTime_old == 0 ? 10 : durationTime_old;
-        };
+        }
         if (isSwitchControl) {
             isSwitchControl = false;
         }
@@ -1318,13 +1315,13 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
         runOnUiThread(()-> {
             if (errorDialog.isShowing()) {
                 errorDialog.dismiss();
-            };
+            }
             if (reConnDialog.isShowing()) {
                 reConnDialog.dismiss();
-            };
+            }
             if (reConnFailDialog.isShowing()) {
                 reConnFailDialog.dismiss();
-            };
+            }
         });
         unregisterReceiver(powerReceiver);
         unregisterReceiver(systemStateReceiver);
@@ -1458,7 +1455,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void toInstructionsPage() {
-        Intent intent = new Intent().setClass(this, com.almenex.buick_tv.fragrant.Instructions.class);
+        Intent intent = new Intent().setClass(this, Instructions.class);
         startActivity(intent);
     }
 
@@ -1675,7 +1672,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
                         runOnUiThread(()-> {
                             if (errorDialog.isShowing()) {
                                 errorDialog.dismiss();
-                            };
+                            }
                             if (!reConnDialog.isShowing()) {
                                 reConnDialog.show();
                             }
@@ -1689,7 +1686,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
                             disableAll();
                         });
                     }
-                };
+                }
             }
         }
     }
@@ -1729,7 +1726,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
                     DeviceActivity.this.runOnUiThread(()-> {
                         if (errorDialog.isShowing()) {
                             errorDialog.dismiss();
-                        };
+                        }
                         if (!reConnDialog.isShowing()) {
                             reConnDialog.show();
                         }
@@ -1781,7 +1778,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
                         runOnUiThread(()-> {
                             if (errorDialog.isShowing()) {
                                 errorDialog.dismiss();
-                            };
+                            }
                             if (!reConnDialog.isShowing()) {
                                 reConnDialog.show();
                             }

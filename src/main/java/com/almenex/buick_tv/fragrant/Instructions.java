@@ -37,8 +37,7 @@ public class Instructions extends AppCompatActivity implements View.OnClickListe
         int keyCode = event.getKeyCode();
         // Keys in AppApplication.eventKeys are consumed. The tip toast shows once per press, on
         // key down, and neither down nor up reaches the views.
-        boolean isContains = AppApplication.eventKeys.contains(keyCode);
-        if (isContains) {
+        if (AppApplication.eventKeys.contains(keyCode)) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 ToastUtil.showCustomToast(this, getResourcesString(R.string.remote_control_tip));
             }
@@ -54,8 +53,7 @@ public class Instructions extends AppCompatActivity implements View.OnClickListe
         View decorView = getWindow().getDecorView();
         // Lays content under the status bar; the insets listener below then pads the root by the
         // top inset so content stays visible.
-        int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-        decorView.setSystemUiVisibility(option);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         getWindow().getDecorView().setOnApplyWindowInsetsListener((v, insets) -> {
             // The stable inset keeps the same value even while the system bar is hidden.
             int top = insets.getStableInsetTop();

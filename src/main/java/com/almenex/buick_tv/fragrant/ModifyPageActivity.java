@@ -93,7 +93,7 @@ public class ModifyPageActivity extends AppCompatActivity implements View.OnClic
 
         // Only an empty string counts as nothing saved; the defaults 1, 10 and 10 then stay in
         // place.
-        if (("").equals(customContent)) {
+        if ("".equals(customContent)) {
             Log.d(TAG, "initView: 没有查到自定义！");
         } else {
             Log.d(TAG, "initView: customContent：" + customContent);

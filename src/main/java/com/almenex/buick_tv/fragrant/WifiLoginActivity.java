@@ -1224,7 +1224,6 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
         }
         // From here a button press opens the device page instead of binding again.
         this.step = ConnectAndBindStep.BOUND;
-        getLocalClassName();
     }
 
     private void initDialog() {

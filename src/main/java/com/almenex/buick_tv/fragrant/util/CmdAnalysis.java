@@ -17,15 +17,13 @@ public class CmdAnalysis {
      * digits of the sum are kept, padded to two with a leading 0.
      */
     public static String accumulation(String data) {
-        StringBuilder str = new StringBuilder();
         int sum = 0;
         for (int i = 0; i < data.length(); i += 2) {
             sum = sum + CommApi.hexToDec(data.substring(i, i + 2));
         }
         String hex = CommApi.decToHex(sum);
         if (hex.length() < 2) hex = "0" + hex;
-        str.append(hex.substring(hex.length() - 2));
-        return str.toString().toUpperCase();
+        return hex.substring(hex.length() - 2).toUpperCase();
     }
 
     /**

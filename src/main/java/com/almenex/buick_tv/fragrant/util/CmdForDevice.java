@@ -42,8 +42,7 @@ public class CmdForDevice {
         // The length counts bytes, not hex characters, so 6 characters of data give 3.
         String needCheck = cmdType + CommApi.decToHexPadStart0(data.length() / 2).toUpperCase() + data;
         String accumulation = CmdAnalysis.accumulation(needCheck);
-        String s = needCheck + accumulation;
-        return SEND_HEADER + s + END;
+        return SEND_HEADER + needCheck + accumulation + END;
     }
 
 

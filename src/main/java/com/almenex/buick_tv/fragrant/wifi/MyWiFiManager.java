@@ -37,8 +37,7 @@ public class MyWiFiManager {
             return new ArrayList<>();
         }
         // Returns the last scan results the system holds; no new scan is started here.
-        List<ScanResult> scanResults = mWifiManager.getScanResults();
-        return scanResults;
+        return mWifiManager.getScanResults();
     }
 
 

@@ -180,7 +180,7 @@ public class SocketService extends Service {
                                 while ((len = reader.read(bt)) != -1) {
                                     // bt is reused across reads, so only the first len bytes (len
                                     // * 2 hex chars) belong to this read.
-                                    String receivedHex = java.util.Objects.requireNonNull(CommApi.bytesToHexString(bt)).substring(0, len * 2);
+                                    String receivedHex = Objects.requireNonNull(CommApi.bytesToHexString(bt)).substring(0, len * 2);
                                     String response = receivedHex.toUpperCase();
                                     Log.d(TAG, "服务端数据返回值: " + response);
                                     // Any received data cancels the reconnect timer and resets the
@@ -281,7 +281,7 @@ public class SocketService extends Service {
                             return;
                         }
                         OutputStream writer = socket.getOutputStream();
-                        writer.write(("heart").getBytes());
+                        writer.write("heart".getBytes());
                         writer.flush();
                         boolean pingRes = sendPingRequest(ip);
                         mainHandler.post(() -> {
@@ -344,7 +344,6 @@ public class SocketService extends Service {
                         // Values above 127 keep their low 8 bits, for example 0xCD (205) becomes
                         // -51.
                         buffer[i] = (byte) dec;
-                        System.out.println();
                     }
                     if (outputStream != null) {
                         // Stored before writing, so an acknowledgement that comes back at once

@@ -336,7 +336,6 @@ public class SwBleCentralApiImp implements SwBleCentralApi {
     };
 
     private SwBleCentralApiImp() {
-        super();
         Log.e(TAG, "ExampleWifi sdk 版本号：" + sdkVersion);
         scanCallback = new ScanCallback() {
             @Override
@@ -839,7 +838,7 @@ public class SwBleCentralApiImp implements SwBleCentralApi {
         try {
             // Calls the refresh method of BluetoothGatt by reflection. Any failure is only logged.
             Method refresh = gatt.getClass().getMethod("refresh");
-            ((Boolean) refresh.invoke(gatt)).booleanValue();
+            refresh.invoke(gatt);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -863,10 +862,7 @@ public class SwBleCentralApiImp implements SwBleCentralApi {
      */
     private static String bytesToHexString(byte[] src) {
         StringBuilder stringBuilder = new StringBuilder(src.length);
-        int length = src.length;
-
-        for (int i = 0; i < length; ++i) {
-            byte b = src[i];
+        for (byte b : src) {
             stringBuilder.append(String.format("%02x ", b).toUpperCase());
         }
 
