@@ -491,7 +491,7 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
         boolean hasPer = EasyPermissions.hasPermissions(this, permissions);
         if (!hasPer) {
             Log.d(TAG, "-------activityCompat.initPermissions--------");
-            ActivityCompat.requestPermissions(this, permissions, 0);
+            ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
         }
         return hasPer;
     }
@@ -1265,13 +1265,13 @@ public class WifiLoginActivity extends AppCompatActivity implements View.OnClick
         });
 
         connWifiDialog = new CustomDialogNoButton(WifiLoginActivity.this, R.layout.dialog_no_btn);
-        connWifiDialog.setMsgContent(getResourcesString(R.string.connecting) + "...", 3);
+        connWifiDialog.setMsgContent(getResourcesString(R.string.connecting) + "...", Gravity.LEFT);
 
         bindDialog = new CustomDialogNoButton(WifiLoginActivity.this, R.layout.dialog_no_btn);
-        bindDialog.setMsgContent(getResourcesString(R.string.step1_tip), 3);
+        bindDialog.setMsgContent(getResourcesString(R.string.step1_tip), Gravity.LEFT);
 
         reConnDialog = new CustomDialogNoButton(WifiLoginActivity.this, R.layout.dialog_no_btn);
-        reConnDialog.setMsgContent(getResourcesString(R.string.connecting) + "...", 3);
+        reConnDialog.setMsgContent(getResourcesString(R.string.connecting) + "...", Gravity.LEFT);
 
 
         reConnFailDialog = new CustomDialog(WifiLoginActivity.this, R.layout.dialog_custom);

@@ -775,11 +775,11 @@ public class SwBleCentralApiImp implements SwBleCentralApi {
             if (characteristic != null) {
                 try {
                     // notify property
-                    if ((characteristic.getProperties() & 16) != 0) {
+                    if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                         ch = characteristic;
                     }
                     // write property
-                    if ((characteristic.getProperties() & 8) != 0) {
+                    if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0) {
                         ch2 = characteristic;
                     }
                 } catch (NullPointerException e) {
